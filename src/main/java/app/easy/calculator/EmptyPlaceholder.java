@@ -1,0 +1,6 @@
+package app.easy.calculator;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,18 @@
+package app.easy.calculator;
+
+import android.content.DialogInterface;
+
+/**
+ * onClick takes no action; owner is stored but never read.
+ */
+class SecondDialogClickListener implements DialogInterface.OnClickListener {
+    final MenuHandler owner;
+
+    SecondDialogClickListener(MenuHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int idx) {
+    }
+}

@@ -5,10 +5,10 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 class TextSizeAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-    final CalculatorEngine owner;
+    final CalcDisplay owner;
     final EditText textView;
     
-    TextSizeAnimatorListener(CalculatorEngine owner, EditText textView) {
+    TextSizeAnimatorListener(CalcDisplay owner, EditText textView) {
         this.owner = owner;
         this.textView = textView;
     }

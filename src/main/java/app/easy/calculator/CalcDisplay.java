@@ -1,4 +1,4 @@
-package app.kwc.easy.calculator;
+package app.easy.calculator;
 
 import android.animation.ValueAnimator;
 import android.content.ClipData;
@@ -44,7 +44,7 @@ class CalcDisplay {
     /**
      * The mantissa keeps up to 29 fraction digits. '#' drops trailing zeros.
      */
-    final DecimalFormat scientificFormat = new DecimalFormat("0.#############################E+0");
+    final android.icu.text.DecimalFormat scientificFormat = new android.icu.text.DecimalFormat("0.#############################E+0");
     DecimalFormat decimalFormat;
     private final String[] operatorTokens = {"-", "×", "+", "÷", "√", "(", ")", "^", "Mod", "nPr", "nCr", "%", "Or", "Xor", "And", "Rsh", "Lsh", "yroot"};
     private final String[] binaryOperators = {"-", "+", "×", "÷", "/", "^", "yroot", "Mod", "nPr", "nCr", "%"};
@@ -1864,17 +1864,17 @@ class CalcDisplay {
 
         // Wrap breaks are removed before regrouping. The lines are rebuilt after the edit.
         if (!newStr.isEmpty()) {
-            if ((curKey.equals("DEL") || curKey.equals("DEL")) && countOccurrences(newStr, decimalSeparatorStr) > 1)
+            if ((curKey.equals("DEL") || curKey.equals("CEDEL")) && countOccurrences(newStr, decimalSeparatorStr) > 1)
                 return true;
             newStr = newStr.replace("\n", "");
         }
         if (!headStr.isEmpty()) {
-            if ((curKey.equals("DEL") || curKey.equals("DEL")) && countOccurrences(headStr, decimalSeparatorStr) > 1)
+            if ((curKey.equals("DEL") || curKey.equals("CEDEL")) && countOccurrences(headStr, decimalSeparatorStr) > 1)
                 return true;
             headStr = headStr.replace("\n", "");
         }
         if (!tailStr.isEmpty()) {
-            if ((curKey.equals("DEL") || curKey.equals("DEL")) && countOccurrences(tailStr, decimalSeparatorStr) > 1)
+            if ((curKey.equals("DEL") || curKey.equals("CEDEL")) && countOccurrences(tailStr, decimalSeparatorStr) > 1)
                 return true;
             tailStr = tailStr.replace("\n", "");
         }
@@ -1917,7 +1917,7 @@ class CalcDisplay {
                     String parenSegment = getOpenParenSegment(wrapString);
                     String expression = normalizeExpression(parenSegment.equals("NONE")
                             ? wrapString.replace("\n", "") : parenSegment.replace("\n", ""));
-                    EvaluatorEx expressionEx = new EvaluatorEx();
+                    Evaluator expressionEx = new Evaluator();
                     String evaluationValue;
 
                     try {
@@ -2545,6 +2545,7 @@ class CalcDisplay {
 
                     // 왼쪽이 연산자, 괄호, 퍼센트가 아니면 곱하기를 넣는다.
                     if (getOperatorAt(result.toString(), (prevPos - 1)).isEmpty() && ((prevPos - 1) >= 0)
+                            && getOperatorBefore(result.substring(0, prevPos), 0).isEmpty()
                             && (result.charAt(prevPos - 1) != '(') && (result.charAt(prevPos - 1) != '%')) {
                         result.insert(prevPos, "×");
                         firstLeft = true;
@@ -2593,6 +2594,7 @@ class CalcDisplay {
                         }
 
                         if (getOperatorAt(result.toString(), (prevPos - 1)).isEmpty() && ((prevPos - 1) >= 0)
+                            && getOperatorBefore(result.substring(0, prevPos), 0).isEmpty()
                                 && (result.charAt(prevPos - 1) != '(') && (result.charAt(prevPos - 1) != '%')) {
                             if (firstRight) {
                                 result.insert(prevPos, "×");

@@ -1,4 +1,4 @@
-package app.kwc.easy.calculator;
+package app.easy.calculator;
 
 import android.text.TextUtils;
 

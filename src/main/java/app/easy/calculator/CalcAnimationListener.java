@@ -27,7 +27,7 @@ class CalcAnimationListener implements Animation.AnimationListener {
         calculator.resultField.setText("");
         calculator.resultField.setTextSize(0, calculator.resultTextSize);
 
-        calculator.engine.history.clear();
+        calculator.engine.displayLines.clear();
         calculator.clearHistory();
         calculator.decimalSeparator = ' ';
         calculator.errorState = false;

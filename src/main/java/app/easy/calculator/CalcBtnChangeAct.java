@@ -53,6 +53,7 @@ public class CalcBtnChangeAct extends Activity {
 	
 	private ButtonListAdapter adapter;
 	class ButtonListAdapter extends BaseAdapter{
+		final CalcBtnChangeAct activity = CalcBtnChangeAct.this;
 		final ArrayList<ButtonItem> items ;
 		final LayoutInflater inflater;
 		final int layoutId;

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Shared click handler for the main calculator: vibration and sound first, then keypad and
- * input-area toggles, otherwise the button's tag goes to handleInput.
+ * input-area toggles, otherwise the button's tag goes to handleButton.
  */
 class CalcClickListener implements View.OnClickListener {
     final Gen_Calculator owner;
@@ -43,7 +43,7 @@ class CalcClickListener implements View.OnClickListener {
                 // message 0 for one second later.
                 owner.calcScrollView.setVisibility(View.VISIBLE);
                 //키패드 보임 애니메이션 효과
-                owner.animate(owner.calcScrollView);
+                owner.animateGroupIn(owner.calcScrollView);
                 //히스토리 단계 초기화
                 owner.historyStep =0;
                 //키패드가 보여지는 상태에서 자동 숨김기능이 설정되면
@@ -52,7 +52,7 @@ class CalcClickListener implements View.OnClickListener {
             else
             {
                 //키패드 숨김 애니메이션 효과
-                owner.animateReverse(owner.calcScrollView);
+                owner.animateGroupOut(owner.calcScrollView);
                 //보이지 않도록 해준다
                 owner.calcScrollView.setVisibility(View.INVISIBLE);
                 //대기중인 자동 숨김 메시지 제거
@@ -60,7 +60,7 @@ class CalcClickListener implements View.OnClickListener {
 
                 // The action button's tag must be non-null here.
                 if (owner.actionButton.getTag().equals("20"))
-                    owner.marqueeHelp("20");
+                    owner.updateAnsButton("20");
             }
         }
         else if (view.getId() == R.id.calcSpreadBtn)
@@ -72,7 +72,7 @@ class CalcClickListener implements View.OnClickListener {
                 if (owner.calcScrollView.getVisibility()==View.VISIBLE)
                 {
                     //키패드 숨김 애니메이션 효과
-                    owner.animateReverse(owner.calcScrollView);
+                    owner.animateGroupOut(owner.calcScrollView);
                     //보이지 않도록 해준다
                     owner.calcScrollView.setVisibility(View.INVISIBLE);
                     //대기중인 자동 숨김 메시지 제거
@@ -84,11 +84,11 @@ class CalcClickListener implements View.OnClickListener {
                 //보이도록 해준다
                 owner.calcTextLayout.setVisibility(View.VISIBLE);
                 //인풋영역 보임 애니메이션 효과
-                owner.animateInputArea(owner.calcTextLayout);
+                owner.animateGroupFromTop(owner.calcTextLayout);
             }
             else {
                 //인풋영역 숨김 애니메이션 효과
-                owner.animateInputAreaReverse(owner.calcTextLayout);
+                owner.startFadeSlide(owner.calcTextLayout);
                 //보이지 않도록 해준다
                 owner.calcTextLayout.setVisibility(View.INVISIBLE);
             }
@@ -96,7 +96,7 @@ class CalcClickListener implements View.OnClickListener {
         else
         {
             //각 버튼명령처리
-            owner.handleInput(view, view.getTag());
+            owner.handleButton(view, view.getTag());
         }
     }
 }

@@ -32,9 +32,9 @@ class CalcLongClickListener implements View.OnLongClickListener {
             //버튼변경 액티비티를 호출
             owner.startActivityForResult(intent, 0);
         } else if (view.getId() == R.id.sinbtn || view.getId() == R.id.sinhbtn || view.getId() == R.id.cosbtn || view.getId() == R.id.coshbtn || view.getId() == R.id.tanbtn || view.getId() == R.id.tanhbtn || view.getId() == R.id.lnbtn || view.getId() == R.id.intbtn || view.getId() == R.id.dmsbtn)
-            owner.handleInput(view, "20");
+            owner.handleButton(view, "20");
         else if (view.getId() == R.id.sbrackbtn || view.getId() == R.id.ebrackbtn || view.getId() == R.id.persentbtn)
-            owner.handleInput(view, "99");
+            owner.handleButton(view, "99");
         //없는 버튼 길게 눌렀을때 백그라운드뷰에서도 이동안되도록한다.
 
         return true;

@@ -32,7 +32,7 @@ import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import b.h.a.d;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Memory screen: entries are rows of kind "1" in the memory table, MR joins them into one
@@ -54,7 +54,7 @@ public class CalcMemory extends Activity {
     private Typeface typeface;
     private Integer textSize;
     private String currentText = "";
-    private ExpressionEvaluator evaluator;
+    private Evaluator evaluator;
     /**
      * Set only after MR evaluates, and makes the back key ask before leaving.
      */
@@ -74,7 +74,7 @@ public class CalcMemory extends Activity {
         refreshList();
     }
 
-    private void handleMemoryButton(View v) {
+    void handleMemoryButton(View v) {
 
         //버튼 진동 설정되어 있으면
         if (settings.vibrateStrength > 0) {
@@ -252,7 +252,7 @@ public class CalcMemory extends Activity {
             //메모이테이블의 메모리 데이타를 읽어온다
             cursor = database.queryByKind("1");
             //리스트 어댑터의 데이타를 갱신한다
-            listAdapter.a(cursor);
+            listAdapter.changeCursor(cursor);
         } catch (Exception e) {
             //예외가 발생하면 예외정보 출력한다
             e.printStackTrace();
@@ -290,7 +290,7 @@ public class CalcMemory extends Activity {
         //사용자 메타정보 읽어오기 위한 객체 생성
         settings = new CalcDisplay(this);
         //수식
-        evaluator = new ExpressionEvaluator();
+        evaluator = new Evaluator();
         //수식이 표시되는 컨트롤
         inputText = (EditText) findViewById(R.id.calcInputEdit);
         //설정값 읽기
@@ -441,8 +441,9 @@ public class CalcMemory extends Activity {
     }
 
     //메모리 리스트 어댑터
-    class MemoryListAdapter extends d {
+    class MemoryListAdapter extends SimpleCursorAdapter {
         private final LayoutInflater inflater;
+        final CalcMemory memory = CalcMemory.this;
 
         //생성자
         private MemoryListAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
@@ -453,7 +454,7 @@ public class CalcMemory extends Activity {
         }
 
         //어댑터가 설정된 리스트스트의 모든 행에 뷰를 지정할 경우 호출
-        public void a(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
 
             //현재 커서 행 아이디
             long pos = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -482,7 +483,7 @@ public class CalcMemory extends Activity {
         }
 
         //새로운 뷰를 만들기 위해 어댑터를 호출
-        public View b(Context context, Cursor cursor, ViewGroup viewGroup) {
+        public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
             //뷰를 반환한다        
             //동적으로 xml에 정의된 레이아웃을 메모리에 적재해서 사용한다
             return inflater.inflate(R.layout.calc_memory_list, viewGroup, false);

@@ -15,7 +15,7 @@ class CalcStartupTask implements Runnable {
     @Override
     public void run() {
         // Both fields start from the current theme index.
-        calculator.lastOperator = calculator.app.getThemeIndex();
+        calculator.newThemeIndex = calculator.app.getThemeIndex();
         calculator.themeIndex = calculator.app.getThemeIndex();
 
         calculator.updateDialogStyle();
@@ -41,14 +41,14 @@ class CalcStartupTask implements Runnable {
         calculator.findViewById(R.id.rootbtn).setTag("DIGIT");
         calculator.findViewById(R.id.onexbtn).setTag("DIGIT");
 
-        calculator.applyTheme(calculator.digitLayout1, 1);
-        calculator.applyTheme(calculator.digitLayout2, 2);
+        calculator.applySelectedTheme(calculator.digitLayout1, 1);
+        calculator.applySelectedTheme(calculator.digitLayout2, 2);
         calculator.applySkinToButtons(calculator.addButtonRow);
 
         // Input is re-applied only when the edit field already holds text.
         if (!TextUtils.isEmpty(calculator.calcEdit.getText().toString())) {
             calculator.refreshInputDisplay();
-            calculator.engine.applyInput(
+            calculator.engine.colorizeDecimal(
                     calculator.resultField,
                     calculator.cursorStart,
                     calculator.buttonHeight,

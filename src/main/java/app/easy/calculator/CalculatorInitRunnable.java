@@ -28,7 +28,7 @@ class CalculatorInitRunnable implements Runnable {
         if (!TextUtils.isEmpty(this.calculator.calcEdit.getText().toString())) {
             this.calculator.refreshDisplayFont();
 
-            this.calculator.display.applyInput(this.calculator.inputEdit
+            this.calculator.display.colorizeDecimal(this.calculator.inputEdit
                     , this.calculator.resultColor, this.calculator.dotColor
                     , this.calculator.dotDigitColor);
         }

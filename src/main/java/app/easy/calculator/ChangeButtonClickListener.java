@@ -5,10 +5,10 @@ import android.view.View;
 
 @SuppressWarnings("Convert2Lambda")
 class ChangeButtonClickListener implements View.OnClickListener {
-    final CalcBtnChangeAct.ChangeBtnScreen holder;
+    final CalcBtnChangeAct.ButtonListAdapter holder;
     final int index;
 
-    ChangeButtonClickListener(CalcBtnChangeAct.ChangeBtnScreen holder, int index) {
+    ChangeButtonClickListener(CalcBtnChangeAct.ButtonListAdapter holder, int index) {
         this.holder = holder;
         this.index = index;
     }

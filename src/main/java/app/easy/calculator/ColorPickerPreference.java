@@ -91,7 +91,7 @@ class ColorPickerPreference extends DialogPreference {
         super.onPrepareDialogBuilder(builder);
 
         //색상선택 이벤트 리스너
-        OnColorPickedListener listener = new ColorPickedHandler(this);
+        OnColorPickedListener listener = new ColorPickerCallback(this);
 
         //색상 선택 대화상자 레이아웃
         LinearLayout layout = new LinearLayout(getContext());

@@ -14,7 +14,7 @@ class DeleteAllDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Runs when the delete-all confirmation is accepted: clears every stored entry, then
         // refreshes the list.
-        fragment.historyDb.deleteAll();
+        fragment.db.deleteAll();
         fragment.refresh();
     }
 }

@@ -20,8 +20,8 @@ class DeleteClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        // deleteRecord returns true when a row matched the id.
-        if (helper.memory.database.deleteRecord(id)) {
+        // deleteById returns true when a row matched the id.
+        if (!helper.memory.database.deleteById(id)) {
             Toast.makeText(context, helper.memory.getString(R.string.faile_delete), 
                 Toast.LENGTH_SHORT).show();
         } else {

@@ -19,17 +19,27 @@ public class HelpItemDetailFragment extends Fragment {
 	private HelpContent.HelpItem item;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Look up the help item named by the fragment arguments. onCreate runs before
+		// onCreateView, which loads the item's page.
+		if (getArguments().containsKey("item_id")) {
+			item = HelpContent.sectionsById.get(getArguments().getString("item_id"));
+		}
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// Look up the help item named by the fragment arguments.
+		// The toolbar title is set once the activity's views exist.
 		if (getArguments().containsKey("item_id")) {
-			item = HelpContent.itemMap.get(getArguments().getString("item_id"));
 			 Activity activity = getActivity();
 			 CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout)
 			 activity.findViewById(R.id.toolbar_layout);
 			if (appBarLayout != null)
-			 appBarLayout.setTitle(item.content);
+			 appBarLayout.setTitle(item.title);
 		}
 	}
 
@@ -50,9 +60,9 @@ public class HelpItemDetailFragment extends Fragment {
 			else
 				langPref = "eng";
 			if (langPref.equals("kor")) {
-				// The details values "1" to "3" pick the page. Any other value loads nothing and
+				// The body values "1" to "3" pick the page. Any other value loads nothing and
 				// leaves the view blank.
-				switch (item.details){
+				switch (item.body){
 					case "1":
 						helpItemDetail.loadUrl("file:///android_asset/persent_help_ko.html");
 						break;
@@ -64,7 +74,7 @@ public class HelpItemDetailFragment extends Fragment {
 						break;
 				}
 			} else {
-				switch (item.details){
+				switch (item.body){
 					case "1":
 						helpItemDetail.loadUrl("file:///android_asset/persent_help.html");
 						break;

@@ -41,7 +41,7 @@ public class HelpItemListActivity extends AppCompatActivity {
 	}
 
 	private void setupList(RecyclerView recyclerView) {
-		recyclerView.setAdapter(new HelpItemAdapter(this, HelpContent.items, twoPane));
+		recyclerView.setAdapter(new HelpItemAdapter(this, HelpContent.sections, twoPane));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class HelpItemListActivity extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(ItemViewHolder viewHolder, int i) {
 			viewHolder.idText.setText(items.get(i).id);
-			viewHolder.contentText.setText(items.get(i).content);
+			viewHolder.contentText.setText(items.get(i).title);
 			// The tag carries the row's HelpItem so HelpItemClickListener can read it back.
 			viewHolder.itemView.setTag(items.get(i));
 			viewHolder.itemView.setOnClickListener(clickListener);

@@ -14,7 +14,7 @@ class HistoryClearDialogListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.dbHelper.queryAll();
+        fragment.dbHelper.deleteAll();
         fragment.reloadCursor();
     }
 }

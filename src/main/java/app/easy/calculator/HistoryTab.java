@@ -21,6 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +35,7 @@ import java.util.Locale;
  * History list tab: each stored calculation has a check box, and checked rows can be saved as
  * comments, returned to the calling activity or deleted.
  */
-public class HistoryTab extends b.j.a.h {
+public class HistoryTab extends Fragment {
     Activity activity;
 
 
@@ -91,8 +95,8 @@ public class HistoryTab extends b.j.a.h {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 
-        builder.setTitle(a(R.string.text_copy))
-                .setItems(R.array.clipboard_items, new HistoryTabCopyDialogListener(this));
+        builder.setTitle(getString(R.string.text_copy))
+                .setItems(R.array.clipboard_items, new HistoryDialogClickListener(this));
 
         builder.show();
     }
@@ -119,8 +123,8 @@ public class HistoryTab extends b.j.a.h {
         String warning = "Warning!!";
         builder.setTitle(warning);
         builder.setMessage(R.string.delete_msg).setCancelable(false)
-                .setPositiveButton("Yes", new HistoryTabDeleteAllDialogListener(this));
-        builder.setNegativeButton("No", new HistoryTabCancelDialogListener(this));
+                .setPositiveButton("Yes", new HistoryClearDialogListener(this));
+        builder.setNegativeButton("No", new CancelDialogClickListener(this));
     	AlertDialog delAlert = builder.create();
         delAlert.show();
     }
@@ -141,7 +145,7 @@ public class HistoryTab extends b.j.a.h {
             if (checkedItems[i]) {
                 if (cursor.moveToPosition(i)) {
                 	String historyStr = cursor.getString(cursor.getColumnIndex("history"));
-                    commentStore.saveComment(historyStr, dateStr);
+                    commentStore.insertRecord(historyStr, dateStr);
                     checkFound = true;
                 }
                 checkedItems[i] = false;
@@ -153,8 +157,8 @@ public class HistoryTab extends b.j.a.h {
 
             // Refresh the list and switch to the second tab
             adapter.notifyDataSetChanged();
-            Toast.makeText(activity, a(R.string.history_save_msg), Toast.LENGTH_SHORT).show();
-            ((TabLayout) activity.findViewById(R.id.htabs)).b(1).g();
+            Toast.makeText(activity, getString(R.string.history_save_msg), Toast.LENGTH_SHORT).show();
+            ((TabLayout) activity.findViewById(R.id.htabs)).getTabAt(1).select();
         }
     }
 
@@ -184,7 +188,7 @@ public class HistoryTab extends b.j.a.h {
                 activity.finish();
             }
         } else {
-            Toast.makeText(activity, a(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -202,7 +206,7 @@ public class HistoryTab extends b.j.a.h {
                     // A failed delete only shows a toast. The row still counts as deleted, so the
                     // cursor is reloaded either way.
                     if (!dbHelper.deleteById(id)) {
-                        Toast.makeText(activity, a(R.string.faile_delete), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.faile_delete), Toast.LENGTH_SHORT).show();
                     }
                     isDeleted = true;
                 }
@@ -228,7 +232,7 @@ public class HistoryTab extends b.j.a.h {
                 }
             }
             cursor = dbHelper.getAllHistory();
-            adapter.a(cursor);
+            adapter.changeCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +242,7 @@ public class HistoryTab extends b.j.a.h {
 	 * Releases the cursor and the databases
 	*/
 	@Override
-	public void J() {
+	public void onDestroy() {
 		// The cursor is closed before the databases it reads from. The null checks cover setup
 		// that never ran.
 		if (cursor != null) {
@@ -254,12 +258,12 @@ public class HistoryTab extends b.j.a.h {
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
-		super.J();
+		super.onDestroy();
 	}
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // Drops the activity reference after the parent call, so code that uses activity
         // afterwards sees null.
         activity = null;
@@ -267,7 +271,7 @@ public class HistoryTab extends b.j.a.h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // inflate the layout for this fragment
     	rootView = inflater.inflate(R.layout.hst_tab1, container, false);
@@ -275,8 +279,8 @@ public class HistoryTab extends b.j.a.h {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity context is kept, and the setup below needs it.
         if (context instanceof Activity){
             this.activity =(Activity) context;
@@ -284,9 +288,9 @@ public class HistoryTab extends b.j.a.h {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Relies on rootView and activity already being set.
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 
         //************color**********************
@@ -302,20 +306,20 @@ public class HistoryTab extends b.j.a.h {
         // 16.
         if (colorSettings.calculationWindowFont == 0) {
             typeface = null;
-            fontSize = (int) (u().getDimension(
+            fontSize = (int) (getResources().getDimension(
 						R.dimen.history_result_view_font1_size) / metrics.density);
         } else if (colorSettings.calculationWindowFont == 1) {
         	typeface = Typeface.createFromAsset(activity.getAssets(), "digital_font1.ttf");
-        	fontSize = (int) (u().getDimension(
+        	fontSize = (int) (getResources().getDimension(
         					R.dimen.history_result_view_font2_size) / metrics.density);
         } else if (colorSettings.calculationWindowFont == 2) {
         	typeface = Typeface.createFromAsset(activity.getAssets(), "digital_font1_ital.ttf");
-        	fontSize = (int) (u().getDimension(
+        	fontSize = (int) (getResources().getDimension(
         					R.dimen.history_result_view_font2_size) / metrics.density);
         }
 
-        operatorColor = b.g.a.a_2.a(activity, R.color.clr_edt1_blk_skin_operator);
-        bracketColor = b.g.a.a_2.a(activity, R.color.clr_edt1_blk_skin_brack);
+        operatorColor = ContextCompat.getColor(activity, R.color.clr_edt1_blk_skin_operator);
+        bracketColor = ContextCompat.getColor(activity, R.color.clr_edt1_blk_skin_brack);
 
         dbHelper = new HistoryDbAdapter(activity);
         dbHelper.open();
@@ -352,8 +356,8 @@ public class HistoryTab extends b.j.a.h {
         historyListView.setDividerHeight(2);
         historyListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        historyListView.setOnItemClickListener(new HistoryTabItemClickListener(this));
-        historyListView.setOnItemLongClickListener(new HistoryTabLongClickListener(this));
+        historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
+        historyListView.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 
         // Opens the list at its last row.
         historyListView.setSelection(historyListView.getAdapter().getCount() - 1);
@@ -371,7 +375,7 @@ public class HistoryTab extends b.j.a.h {
     /**
      * Handles all button events on this page.
      */
-    private final View.OnClickListener buttonListener = new HistoryTabButtonListener(this);
+    private final View.OnClickListener buttonListener = new HistoryButtonClickListener(this);
 
 
 
@@ -380,7 +384,7 @@ public class HistoryTab extends b.j.a.h {
      * Cursor adapter for history rows. Font, colours and check state are applied again on every
      * bind.
      */
-    class HistoryAdapter extends b.h.a.d {
+    class HistoryAdapter extends SimpleCursorAdapter {
 		final private LayoutInflater inflater;
 		
         /**
@@ -398,7 +402,7 @@ public class HistoryTab extends b.j.a.h {
         }
 
 		@Override
-		public void a(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			
             TextView history1Text = (TextView)view.findViewById(R.id.historytext1);
             TextView history2Text = (TextView)view.findViewById(R.id.historytext2);
@@ -427,9 +431,9 @@ public class HistoryTab extends b.j.a.h {
             if (colorSettings.baseColor) {
                 // The base colour setting uses the fixed skin colours; otherwise the user's dialog
                 // colours are used.
-                colorSettings.boldOperators(history1Text, operatorColor, bracketColor);
+                colorSettings.colorizeOperatorsBold(history1Text, operatorColor, bracketColor);
             } else {
-                colorSettings.boldOperators(history1Text, colorSettings.dialogColor1, colorSettings.dialogColor2);
+                colorSettings.colorizeOperatorsBold(history1Text, colorSettings.dialogColor1, colorSettings.dialogColor2);
             }
             //************color**********************
 			
@@ -446,7 +450,7 @@ public class HistoryTab extends b.j.a.h {
 		}
 
 		@Override
-		public View b(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			final View view = inflater.inflate(R.layout.calc_history_list, parent, false);
 			return view;
 		}

@@ -57,7 +57,7 @@ class MemoryDbAdapter {
     }
 
     public boolean deleteById(long id) {
-        return database.delete(tableName, columnIndex + "=" + id, null) <= 0;
+        return database.delete(tableName, columnIndex + "=" + id, null) > 0;
     }
 
     public Cursor queryByKind(String kind) {

@@ -16,7 +16,7 @@ import android.view.MenuItem;
 class MenuHandler {
     private final MyApp app;
     private final Activity activity;
-    private CalculatorEngine resultCodes = new CalculatorEngine();
+    private CalcDisplay resultCodes = new CalcDisplay();
     private String input;
 
     public MenuHandler(Activity activity, String input_) {

@@ -20,11 +20,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
+
 /**
  * Lists stored history rows from HistoryDatabase. checkedItems holds one check flag per row,
  * indexed by cursor position.
  */
-public class StorageHistoryFragment extends b.j.a.h {
+public class StorageHistoryFragment extends Fragment {
 	Activity activity;
 	private ListView listView;
 	private Integer fontSize;
@@ -43,13 +47,13 @@ public class StorageHistoryFragment extends b.j.a.h {
 	//리스트선택관련
 	Boolean checkedItems[];
 	//콘텍스트메뉴
-	private void showCopyMenu(View v){
+	void showCopyMenu(View v){
 		new AlertDialog.Builder(v.getContext())
-	    .setTitle(a(R.string.text_copy))
+	    .setTitle(getString(R.string.text_copy))
 	    .setItems(R.array.clipboard_storage_items, new StorageItemDialogListener(this))
 	    .show();
 	}
-	private void returnResult(String sResult){
+	void returnResult(String sResult){
 		Intent intent = new Intent();
 		intent.putExtra("TRAN_OUT",sResult);
 		activity.setResult(Activity.RESULT_OK, intent);
@@ -75,7 +79,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 		
 		//알림
 		if (pos == -1){
-			Toast.makeText(activity,a(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity,getString(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
 		}else{
 			// The array index is also the cursor position, because requery builds both from the
 			// same result.
@@ -111,7 +115,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 	        builder.setMessage(R.string.delete_msg)
 	               .setCancelable(false)
 	               .setPositiveButton("Yes", new DeleteItemsListener(this))
-	               .setNegativeButton("No", new DialogCancelListener(this));
+	               .setNegativeButton("No", new CancelDialogListener(this));
 	        AlertDialog alert = builder.create();
 	        alert.show();
 		}
@@ -135,7 +139,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 		}
 		
 		if (pos == -1){
-			Toast.makeText(activity, a(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, getString(R.string.history_trans_msg), Toast.LENGTH_SHORT).show();
 		}else{
 			if (cursor.moveToPosition(pos)){
 				// Kept for the result handler, which writes the edited comment to this row id.
@@ -146,7 +150,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 				intent.putExtra("TRAN_INFO_STR", sInfo);
 				intent.putExtra("TRAN_COMMENT_STR", sComm);
 				// Request code 5 must match the case in the result handler below.
-				a(intent, 5);
+				startActivityForResult(intent, 5);
 			}
 		}
 	}
@@ -166,14 +170,14 @@ public class StorageHistoryFragment extends b.j.a.h {
 	//새로고침
 	final void  refresh(){
 		requery();
-		adapter.a(cursor);
+		adapter.changeCursor(cursor);
 	}
 	//커서초기화
 	private void requery(){
 		try {
 			// The old cursor is closed before it is replaced by a fresh fetch.
 			if (cursor != null && !cursor.isClosed() ){cursor.close();}
-			cursor = db.fetchAll();
+			cursor = db.queryAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,7 +193,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 			for(int i=0; i <checkedItems.length;i++) {checkedItems[i] = false;}	
 		}
 	}
-	class StorageCursorAdapter extends b.h.a.d {
+	class StorageCursorAdapter extends SimpleCursorAdapter {
 		private final LayoutInflater inflater;
 		
 		
@@ -198,7 +202,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		@Override
-		public void a(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			
 			TextView txtSeq   =   (TextView) view.findViewById(R.id.seq);
 			TextView txtLeft  =   (TextView) view.findViewById(R.id.storagetext1);
@@ -235,9 +239,9 @@ public class StorageHistoryFragment extends b.j.a.h {
 			// With baseColor set, the fixed skin colours are used. Otherwise the colours from the
 			// display settings are used.
 			if(settings.baseColor){
-				 settings.boldOperators(txtLeft,operatorColor,brackColor );	
+				 settings.colorizeOperatorsBold(txtLeft,operatorColor,brackColor );	
 			}else{
-				 settings.boldOperators(txtLeft,settings.dialogColor1,settings.dialogColor2 );	
+				 settings.colorizeOperatorsBold(txtLeft,settings.dialogColor1,settings.dialogColor2 );	
 			}
 			
 			CheckBox chk = (CheckBox) view.findViewById(R.id.storage_list_chk);
@@ -251,7 +255,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 		}
 
 		@Override
-		public View b(Context context, Cursor cursor, ViewGroup arg2) {
+		public View newView(Context context, Cursor cursor, ViewGroup arg2) {
 			final View view = inflater.inflate(R.layout.calc_storage_list, arg2, false);
 	        return view;
 		}
@@ -267,56 +271,56 @@ public class StorageHistoryFragment extends b.j.a.h {
 		listView.startLayoutAnimation();	
 	}
 	@Override
-	public void J()
+	public void onDestroy()
 	{
 		// The cursor is closed before the database it was read from.
 		if (cursor != null && !cursor.isClosed() ) cursor.close();
 		if(db!=null){
-			db.closeDb();
+			db.close();
 		}
-		super.J();
+		super.onDestroy();
 	}
 	@Override
-	public void M()
+	public void onDetach()
 	{
 		
-		super.M();
+		super.onDetach();
 		activity=null;
 	}	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.hst_tab2, container, false);
         return rootView;
     }
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent)	{
+	public void onActivityResult(int requestCode, int resultCode, Intent intent)	{
 		switch(requestCode){
 		case 5:
 			if (resultCode == Activity.RESULT_OK){
 				// The returned text replaces the comment of the row whose id openComment stored.
 				String sStr = intent.getStringExtra("TRAN_STR_OUT");
-				if (db.updateComment(selectId,sStr)){
+				if (db.updateRecord(selectId,sStr)){
 					//코멘트변경 완료시
 					refresh();
 				}else{
-					Toast.makeText(activity, a(R.string.faile_update), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, getString(R.string.faile_update), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 		}
 	}
 	@Override
-	public void a(Context activity) {
-	  super.a(activity);
+	public void onAttach(Context activity) {
+	  super.onAttach(activity);
 	  // Only an Activity context is kept. Other contexts leave activity unchanged.
 	  if (activity instanceof Activity){
 	    this.activity=(Activity) activity;
 	  }
 	}
 	@Override
-	public void b(Bundle savedState){
-		super.b(savedState);
+	public void onActivityCreated(Bundle savedState){
+		super.onActivityCreated(savedState);
 		
 		Context context;
 		
@@ -335,23 +339,23 @@ public class StorageHistoryFragment extends b.j.a.h {
 			typeface = null;
 			// The dimension is in pixels and is divided by density to get dp. For example, 48px at
 			// density 3.0 gives 16dp.
-			fontSize= (int) (u().getDimension(R.dimen.history_result_view_font1_size) / displaymetrics.density);
+			fontSize= (int) (getResources().getDimension(R.dimen.history_result_view_font1_size) / displaymetrics.density);
 		}else if(settings.calculationWindowFont  == 1 ){
 			typeface = Typeface.createFromAsset(context.getAssets(), "digital_font1.ttf");
-			fontSize= (int) (u().getDimension(R.dimen.history_result_view_font2_size) / displaymetrics.density);
+			fontSize= (int) (getResources().getDimension(R.dimen.history_result_view_font2_size) / displaymetrics.density);
 		}else if(settings.calculationWindowFont == 2 ){
 			typeface = Typeface.createFromAsset(context.getAssets(), "digital_font1_ital.ttf");
-			fontSize= (int) (u().getDimension(R.dimen.history_result_view_font2_size) / displaymetrics.density);
+			fontSize= (int) (getResources().getDimension(R.dimen.history_result_view_font2_size) / displaymetrics.density);
 		}
 		
 		
 		//연산자표시 컬러
 		//about color
-		operatorColor = b.g.a.a_2.a(activity,R.color.clr_edt1_blk_skin_operator);
-		brackColor = b.g.a.a_2.a(activity, R.color.clr_edt1_blk_skin_brack);
+		operatorColor = ContextCompat.getColor(activity,R.color.clr_edt1_blk_skin_operator);
+		brackColor = ContextCompat.getColor(activity, R.color.clr_edt1_blk_skin_brack);
 		//값 가져오기
 		db =  new HistoryDatabase(activity);
-		db.openDb();
+		db.open();
 		// Must run before the adapter is built, because the adapter receives this cursor.
 		requery();
 
@@ -372,7 +376,7 @@ public class StorageHistoryFragment extends b.j.a.h {
 	    }
 	    
 	    //리스트 애니메이션
-	    listAnimation = AnimationUtils.loadLayoutAnimation(k(), R.anim.anim_controller_left);
+	    listAnimation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.anim_controller_left);
         //Listener
         rootView.findViewById(R.id.storagealldel).setOnClickListener(listener);
         rootView.findViewById(R.id.storagedel).setOnClickListener(listener);
@@ -383,22 +387,22 @@ public class StorageHistoryFragment extends b.j.a.h {
 	}
 	
 	@Override
-	public void h(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		
-		if (z() != null){
+		if (getView() != null){
 			if ( isVisibleToUser){
 				HistoryAct act = (HistoryAct) activity;
 				// Reloads only when HistoryAct has flagged new history. Clearing the flag stops
 				// repeat visibility from reloading again.
-				if (act.historyUpdated){
+				if (act.isLoaded){
 					//값 갱신
 					refresh();
 					listView.setSelection(listView.getAdapter().getCount()-1);
 					animateList();
-					act.historyUpdated=false;
+					act.isLoaded=false;
 				}
 			}
 		}
-		super.h(isVisibleToUser); 
+		super.setUserVisibleHint(isVisibleToUser); 
 	}
 }

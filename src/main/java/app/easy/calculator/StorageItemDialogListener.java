@@ -26,31 +26,31 @@ class StorageItemDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 text = fragment.cursor.getString(fragment.cursor.getColumnIndex("history"));
                 if (text != null) {
-                    fragment.displaySettings.copyToClipboard(fragment.rootView.getContext(), text);
+                    fragment.settings.copyToClipboard(fragment.rootView.getContext(), text);
                 }
                 break;
             case 1:
                 text = fragment.cursor.getString(fragment.cursor.getColumnIndex("history"));
-                fragment.returnSelected(text);
-                if (fragment.hostActivity != null) {
-                    fragment.hostActivity.finish();
+                fragment.returnResult(text);
+                if (fragment.activity != null) {
+                    fragment.activity.finish();
                 }
                 break;
             case 2:
-                fragment.selectedId = fragment.cursor.getInt(fragment.cursor.getColumnIndex("_id"));
+                fragment.selectId = fragment.cursor.getInt(fragment.cursor.getColumnIndex("_id"));
                 text = fragment.cursor.getString(fragment.cursor.getColumnIndex("history"));
                 String comment = fragment.cursor.getString(fragment.cursor.getColumnIndex("content"));
 
-                Intent commentIntent = new Intent(fragment.hostActivity, TabStroageComment.class);
-                commentIntent.putExtra("STORAGE_TRAN_HISTORY_STR", text);
-                commentIntent.putExtra("STORAGE_TRAN_COMMENT_STR", comment);
+                Intent commentIntent = new Intent(fragment.activity, TabStroageComment.class);
+                commentIntent.putExtra("TRAN_INFO_STR", text);
+                commentIntent.putExtra("TRAN_COMMENT_STR", comment);
                 // Start the new activity for comments
-                fragment.a(commentIntent, 5);
+                fragment.startActivityForResult(commentIntent, 5);
                 break;
             case 3:
                 long id = fragment.cursor.getInt(fragment.cursor.getColumnIndex("_id"));
-                if (!fragment.historyDb.deleteById(id)) {
-                    Toast.makeText(fragment.hostActivity, fragment.a(R.string.faile_delete), Toast.LENGTH_SHORT).show();
+                if (!fragment.db.deleteRecord(id)) {
+                    Toast.makeText(fragment.activity, fragment.getString(R.string.faile_delete), Toast.LENGTH_SHORT).show();
                     // A failed delete shows a toast and skips the refresh.
                     return;
                 }

@@ -7,9 +7,9 @@ import android.preference.Preference;
 
 @SuppressWarnings("Convert2Lambda")
 class SummaryUpdateListener implements Preference.OnPreferenceChangeListener {
-    final Preferences.PreferencesScreen holder;
+    final Preferences.PreferencesFragment holder;
 
-    SummaryUpdateListener(Preferences.PreferencesScreen holder) {
+    SummaryUpdateListener(Preferences.PreferencesFragment holder) {
         this.holder = holder;
     }
 

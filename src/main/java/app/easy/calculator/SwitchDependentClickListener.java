@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 @SuppressWarnings("Convert2Lambda")
 class SwitchDependentClickListener implements Preference.OnPreferenceClickListener {
-    final Preferences.PreferencesScreen holder;
+    final Preferences.PreferencesFragment holder;
 
-    SwitchDependentClickListener(Preferences.PreferencesScreen holder) {
+    SwitchDependentClickListener(Preferences.PreferencesFragment holder) {
         this.holder = holder;
     }
 

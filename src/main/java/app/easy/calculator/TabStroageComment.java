@@ -49,16 +49,16 @@ public class TabStroageComment extends Activity {
         int color2;
 
         // With the base color setting on, operators use fixed green and magenta. Otherwise they
-        // use dc1_ and dc2_ as loaded by loadPreferences.
-        if (calcDisplayObj.useBaseColor) {
+        // use dialogColor1 and dialogColor2 as loaded by loadPreferences.
+        if (calcDisplayObj.baseColor) {
             color1 = Color.GREEN;
             color2 = Color.MAGENTA;
         } else {
-            color1 = calcDisplayObj.dc1_;
-            color2 = calcDisplayObj.dc2_;
+            color1 = calcDisplayObj.dialogColor1;
+            color2 = calcDisplayObj.dialogColor2;
         }
 
-        calcDisplayObj.boldOperators(displayTextView, color1, color2);
+        calcDisplayObj.colorizeOperatorsBold(displayTextView, color1, color2);
         // Runs ShowKeyboardTask 500 ms later on this activity's thread.
         handler.postDelayed(new ShowKeyboardTask(this), 500);
     }

@@ -22,7 +22,7 @@ class ThemeItemClickListener implements View.OnClickListener {
         if (pos == 99) {
             // A random theme is picked before the random flag is set. Any other index turns the
             // flag off.
-            adapter.themeSetting.app.pickRandomTheme();
+            adapter.themeSetting.app.applyRandomTheme();
             adapter.themeSetting.app.setRandomTheme(true);
             Toast.makeText(adapter.themeSetting.getBaseContext(), adapter.themeSetting.getString(R.string.select_random), Toast.LENGTH_SHORT).show();
         } else {

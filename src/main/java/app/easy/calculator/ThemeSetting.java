@@ -80,6 +80,7 @@ public class ThemeSetting extends AppCompatActivity {
 
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
+        final ThemeSetting themeSetting = ThemeSetting.this;
         final ArrayList<ThemeItem> items;
         private final Context context;
         /**

@@ -230,7 +230,7 @@ public class Gen_Calculator extends Activity {
     // 是否記錄歷史紀錄
     private Boolean animateOn;
     // 是否啟用清除功能
-    boolean clearEnabled;
+    boolean clearEnabled = true;
     /**
      * Set after '=' to mark that a result is shown. Operator, digit and bracket keys read it to
      * continue from or replace that result.
@@ -4167,19 +4167,20 @@ public class Gen_Calculator extends Activity {
         ansButton         = this.findViewById(R.id.tanhbtn);
         clearButton       = this.findViewById(R.id.tanbtn);
         fmeBtn            = this.findViewById(R.id.fmebtn);
-        backspaceButton   = this.findViewById(R.id.trootxbtn);
-        buttonDigit7           = this.findViewById(R.id.yrootxbtn);
-        buttonDigit8           = this.findViewById(R.id.xsquarebtn);
-        buttonDigit0           = this.findViewById(R.id.x3squarebtn);
-        buttonDigit1           = this.findViewById(R.id.xysquarebtn);
-        buttonDigit2           = this.findViewById(R.id.tennsquarebtn);
-        buttonDigit3    = this.findViewById(R.id.degreesbtn);
+        backspaceButton   = this.findViewById(R.id.tennsquarebtn);
+        buttonDigit7           = this.findViewById(R.id.sbrackbtn);
+        buttonDigit8           = this.findViewById(R.id.ebrackbtn);
+        buttonDigit0           = this.findViewById(R.id.trootxbtn);
+        buttonDigit1           = this.findViewById(R.id.yrootxbtn);
+        buttonDigit2           = this.findViewById(R.id.xsquarebtn);
+        buttonDigit3    = this.findViewById(R.id.x3squarebtn);
+        buttonDigit4    = this.findViewById(R.id.xysquarebtn);
         clearEntryButton       = this.findViewById(R.id.persentbtn);
         imageButtonAux    = this.findViewById(R.id.calcSpreadBtn);
         imageButtonBack   = this.findViewById(R.id.nextbtn);
         imageButtonMemory = this.findViewById(R.id.previousbtn);
         calcMemoryButton  = this.findViewById(R.id.delbtn);
-        angleButton       = this.findViewById(R.id.sbrackbtn);
+        angleButton       = this.findViewById(R.id.degreesbtn);
         bracketCloseButton = this.findViewById(R.id.ebrackbtn);
 
 
@@ -4293,9 +4294,9 @@ public class Gen_Calculator extends Activity {
         findViewById(R.id.intbtn).setOnLongClickListener(keyLongClickListener);
         findViewById(R.id.dmsbtn).setOnLongClickListener(keyLongClickListener);
         findViewById(R.id.persentbtn).setOnLongClickListener(keyLongClickListener);
-        // angleButton is the same view as sbrackbtn and bracketCloseButton is ebrackbtn, so both
-        // brackets also take long clicks.
-        angleButton.setOnLongClickListener(keyLongClickListener);
+        // buttonDigit7 is sbrackbtn and bracketCloseButton is ebrackbtn, so both brackets also take
+        // long clicks.
+        buttonDigit7.setOnLongClickListener(keyLongClickListener);
         bracketCloseButton.setOnLongClickListener(keyLongClickListener);
 
         if (engine.commaIsDecimal) {
@@ -4645,8 +4646,8 @@ public class Gen_Calculator extends Activity {
             findViewById(R.id.rootbtn).setTag("DIGIT");
             findViewById(R.id.onexbtn).setTag("DIGIT");
 
-            setViewMargins(digitLayout1,1);
-            setViewMargins(digitLayout2,2);
+            applySelectedTheme(digitLayout1,1);
+            applySelectedTheme(digitLayout2,2);
             applySkinToButtons(addButtonRow);
 
             if (!TextUtils.isEmpty(calcEdit.getText().toString()))  {

@@ -1,0 +1,75 @@
+package app.easy.calculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app's screens under Robolectric as a user reaches them. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the manifest's launcher activity and follows each activity started, returning the one in front. */
+    static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity front = start(intent);
+        Activity next;
+        while ((next = follow(front)) != null) {
+            front = next;
+        }
+        return front;
+    }
+
+    /** Starts (create, start, resume, visible) the activity that the explicit intent names. */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the next activity that {@code from} started, or returns null when it started none. */
+    static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    /** Hands the result that {@code child} finished with back to {@code parent}, as Android does. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Clicks the view with the given id on the activity's screen. */
+    static void press(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** Long-clicks the view with the given id. */
+    static void longPress(Activity activity, int id) {
+        activity.findViewById(id).performLongClick();
+        idle();
+    }
+
+    /** Runs what is posted on the main looper now, and what is delayed up to the given milliseconds. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -56,10 +56,10 @@ class ColorPickerPreference extends DialogPreference {
         summaryView.setText(getSummary());
 
         //기본값
-        savedColor = Color.LTGRAY;
+        savedColor = getKey().equals("dialog_color_piker1") ? Color.GREEN : Color.MAGENTA;
         //설정값 읽기
         SharedPreferences pref = getPreferenceManager().getSharedPreferences();
-        // Light gray is used when nothing is stored under the key yet.
+        // CalcDisplay's defaults (green, magenta) are used when nothing is stored under the key yet.
         savedColor = pref.getInt(getKey(), savedColor);
         summaryView.setTextColor(savedColor);
 

@@ -4623,6 +4623,8 @@ public class Gen_Calculator extends Activity {
         // applied.
         if (themeIndex != newThemeIndex || engine.buttonRippleEffect != app.getInitialized().booleanValue()) {
 
+            // Records the applied theme first: the skin pass and the dialog style read themeIndex.
+            themeIndex = newThemeIndex;
             updateDialogStyle();
 
             // These tags are set to style groups before the panels are skinned. Shift, hyp and
@@ -4657,9 +4659,8 @@ public class Gen_Calculator extends Activity {
                 engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
             }
 
-            // Records the applied theme and style, so the next resume skips re-skinning until one
-            // of them changes.
-            themeIndex = app.getThemeIndex();
+            // Records the applied style, so the next resume skips re-skinning until the theme or
+            // the style changes.
             app.setInitialized(engine.buttonRippleEffect);
 
             clearEntryButton.setTag("10");

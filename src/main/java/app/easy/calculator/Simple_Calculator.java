@@ -387,7 +387,12 @@ public class Simple_Calculator extends Activity {
             }
             resultShown = true;
             ansActive = true;
-            if (!evaluateAndShow(operand, "", "", true, true, true)) return;
+            // A failed '=' shows no result, so the expression stays open for the next key.
+            if (!evaluateAndShow(operand, "", "", true, true, true)) {
+                resultShown = false;
+                ansActive = false;
+                return;
+            }
 
             // Saves the trailing operand for a repeated '='.
             pendingOperand = display.getTrailingDigits(calcEdit.getText());
@@ -528,7 +533,8 @@ public class Simple_Calculator extends Activity {
                 inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputFontSize);
                 if (rs.equals("Infinity")) {
                     inputEdit.setText(getString(R.string.calc_rst_err_msg2));
-                } else if (rs.equals("NaN")) {
+                } else if (rs.equals("NaN") || (rs.equals("ZERO_DIV") && resultShown)) {
+                    // Division by zero is reported on '=' only; while typing the result is blanked.
                     inputEdit.setText(getString(R.string.calc_rst_err_msg1));
                 } else {
                     inputEdit.setText("");

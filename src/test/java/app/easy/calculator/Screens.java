@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app's screens under Robolectric as a user reaches them. */
 final class Screens {
@@ -27,11 +31,11 @@ final class Screens {
         return front;
     }
 
-    /** Starts (create, start, resume, visible) the activity that the explicit intent names. */
+    /** Starts (create, start, resume, visible, focused) the activity that the explicit intent names. */
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -48,6 +52,22 @@ final class Screens {
     /** Hands the result that {@code child} finished with back to {@code parent}, as Android does. */
     static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Gives the activity's window the focus again, as a device does for the screen back in front. */
+    static void focus(Activity front) {
+        ReflectionHelpers.callInstanceMethod(front.getWindow().getDecorView().getViewRootImpl(), "windowFocusChanged",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        idle();
+    }
+
+    /** Holds a finger on the point of the view until its long press fires, then lifts it. */
+    static void longTouch(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -2594,7 +2594,7 @@ class CalcDisplay {
                         }
 
                         if (getOperatorAt(result.toString(), (prevPos - 1)).isEmpty() && ((prevPos - 1) >= 0)
-                            && getOperatorBefore(result.substring(0, prevPos), 0).isEmpty()
+                                && getOperatorBefore(result.substring(0, prevPos), 0).isEmpty()
                                 && (result.charAt(prevPos - 1) != '(') && (result.charAt(prevPos - 1) != '%')) {
                             if (firstRight) {
                                 result.insert(prevPos, "×");

@@ -118,14 +118,12 @@ public class Simple_Calculator extends Activity {
         app = (MyApp) getApplication();
 
         display = new CalcDisplay(this);
-        display.loadPreferences(this);
         display.mathContext = mc;
         display.maxDigits = 16;
         display.decimalFormat = new DecimalFormat("#,##0.################");
         display.minTextSize = (int) getResources().getDimension(R.dimen.edit1_font_min_size);
 
         evaluator = new Evaluator();
-        evaluator.decimalPlaces = display.decimalPlace;
 
         calcEdit = this.findViewById(R.id.calcEdit);
         inputEdit = this.findViewById(R.id.calcInputEdit);

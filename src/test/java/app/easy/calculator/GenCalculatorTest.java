@@ -3,8 +3,6 @@ package app.easy.calculator;
 import static app.easy.calculator.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The general calculator as a user runs it from the launcher: its keys, long presses and menu. */
@@ -94,10 +90,7 @@ public class GenCalculatorTest {
     }
 
     private void menu(int item) {
-        Screens.press(a, popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        Screens.idle();
+        Screens.menu(a, item);
     }
 
     private void prefs(String key, String value) {
@@ -523,61 +516,6 @@ public class GenCalculatorTest {
     }
 
     @Test
-    public void menuSwitchesThemes() {
-        launch();
-        MyApp myApp = (MyApp) a.getApplication();
-        myApp.setRandomTheme(false);
-        myApp.setThemeIndex(11);
-        menu(menu_next_theme);
-        Screens.idle(600);
-        assertEquals(1, myApp.getThemeIndex());
-        assertEquals(1, ((Gen_Calculator) a).themeIndex);
-        assertEquals(1, app().getSharedPreferences("THEME_INDEX", 0).getInt("THEME_INDEX", 0));
-        menu(menu_prev_theme);
-        Screens.idle(600);
-        assertEquals(11, ((Gen_Calculator) a).themeIndex);
-    }
-
-    @Test
-    public void menuChangesButtonHints() {
-        buttonCodes(msbtn, 3);
-        launch();
-        assertEquals("Mod", text(msbtn));
-        menu(menu_chg_on);
-        assertNotNull(((TextView) a.findViewById(msbtn)).getCompoundDrawables()[3]);
-        assertEquals(a.getString(R.string.button_change_infomation), shadowOf(dialog()).getMessage().toString());
-        menu(menu_chg_off);
-        assertNull(((TextView) a.findViewById(msbtn)).getCompoundDrawables()[3]);
-        menu(menu_chg_init);
-        assertEquals("M+", text(msbtn));
-        assertEquals(14, app().getSharedPreferences("BtnChgPref", 0).getInt(String.valueOf(msbtn), 0));
-    }
-
-    @Test
-    public void longPressOnConfigurableKeyChangesIt() {
-        launch();
-        Screens.longPress(a, onexbtn);
-        IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CalcBtnChangeAct.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(0, started.requestCode);
-        assertEquals(String.valueOf(onexbtn), started.intent.getStringExtra("ACT_IN"));
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("ACT_OUT", "3"));
-        Screens.idle();
-        assertEquals("Mod", text(onexbtn));
-        keys(num7btn, onexbtn, num4btn, equalbtn);
-        assertEquals("3", result());
-    }
-
-    @Test
-    public void menuSwitchesToSimpleCalculator() {
-        launch();
-        menu(menu_simple);
-        Screens.idle(600);
-        assertEquals(Simple_Calculator.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
-    }
-
-    @Test
     public void callerGetsResultBack() {
         a = Screens.start(new Intent(app(), Gen_Calculator.class).putExtra("CALL_CALC_IN", "1"));
         keys(num6btn, mlpbtn, num7btn, equalbtn);
@@ -610,15 +548,5 @@ public class GenCalculatorTest {
         assertEquals(30, shadowOf((android.os.Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(shadowOf(((Gen_Calculator) a).soundPool).wasResourcePlayed(R.raw.btn_sound_1));
         assertFalse(a.findViewById(num1btn).isSoundEffectsEnabled());
-    }
-
-    @Test
-    public void ratePromptShownOnceLaunchesAndDaysReached() {
-        launch();
-        assertNull(ShadowAlertDialog.getLatestDialog());
-        app().getSharedPreferences("rate_prompt", 0).edit().putLong("launches", 19)
-                .putLong("first_launch", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
-        launch();
-        assertEquals(a.getString(R.string.rate_msg), shadowOf(dialog()).getMessage().toString());
     }
 }

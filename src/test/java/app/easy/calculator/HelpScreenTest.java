@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The help screens opened from the general calculator's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +27,7 @@ public class HelpScreenTest {
 
     private static Activity openHelp() {
         Activity calc = Screens.launch();
-        Screens.press(calc, R.id.popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_help));
-        Screens.idle();
+        Screens.menu(calc, R.id.menu_help);
         return Screens.follow(calc);
     }
 

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,19 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The settings screen opened from the general calculator's menu, and its settings taking effect there. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
-    /** Starts the app, gives the calculator its window focus as Android does, and opens Settings from its popup menu. */
+    /** Starts the app, and opens Settings from its popup menu. */
     private static Activity[] openSettings() {
         Activity calc = Screens.launch();
-        Screens.press(calc, R.id.popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menuoptions));
-        Screens.idle();
+        Screens.menu(calc, R.id.menuoptions);
         return new Activity[]{calc, Screens.follow(calc)};
     }
 

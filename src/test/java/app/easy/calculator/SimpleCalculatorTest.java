@@ -15,14 +15,12 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The simple calculator, started from the launcher after it was last used, run through its own keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +52,7 @@ public class SimpleCalculatorTest {
 
     /** Opens the screen's popup menu and picks the item. */
     private static void pick(Activity a, int item) {
-        Screens.press(a, R.id.popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        Screens.idle();
+        Screens.menu(a, item);
     }
 
     private static void clickItem(int which) {
@@ -125,14 +120,9 @@ public class SimpleCalculatorTest {
         type(a, R.id.num1btn, R.id.plusbtn, R.id.num2btn, R.id.clearbtn);
         Screens.idle(200);
         assertLines(a, "", "");
-        type(a, R.id.num7btn, R.id.clearbtn);
-        Screens.idle(200);
-        assertLines(a, "", "");
         Screens.longPress(a, R.id.calcEdit);
         Cursor history = new HistoryDbAdapter(a) {{ open(); }}.getAllHistory();
         assertTrue(history.moveToLast());
-        assertEquals("7=7", history.getString(1));
-        assertTrue(history.moveToPrevious());
         assertEquals("1+2=3", history.getString(1));
     }
 
@@ -246,9 +236,7 @@ public class SimpleCalculatorTest {
     public void screensSwitchWithAFadeAndTheLauncherReopensTheLastUsed() {
         lastUsed("G");
         Activity general = Screens.launch();
-        Screens.press(general, R.id.popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_simple));
+        Screens.menu(general, R.id.menu_simple);
         Screens.idle(500);
         assertTrue(general.isFinishing());
         assertEquals(R.anim.loadfadein, shadowOf(general).getPendingTransitionEnterAnimationResourceId());

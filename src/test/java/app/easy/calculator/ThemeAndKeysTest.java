@@ -13,7 +13,6 @@ import android.app.Instrumentation;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The theme chooser, next/previous theme and the customisable keys, reached from the general calculator. */
@@ -41,16 +39,9 @@ public class ThemeAndKeysTest {
         return (Gen_Calculator) calc;
     }
 
-    private static void menu(Activity calc, int item) {
-        Screens.press(calc, R.id.popmenubtn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        Screens.idle();
-    }
-
     /** Opens the theme chooser from the menu, taps the tile at the position, and comes back to the calculator. */
     private static Activity chooseTheme(Gen_Calculator calc, int tile) {
-        menu(calc, R.id.menutheme);
+        Screens.menu(calc, R.id.menutheme);
         Activity chooser = Screens.follow(calc);
         RecyclerView grid = chooser.findViewById(R.id.recyclerView);
         assertEquals(12, grid.getAdapter().getItemCount());
@@ -105,15 +96,15 @@ public class ThemeAndKeysTest {
         Gen_Calculator calc = start();
         chooseTheme(calc, 10);
         assertEquals(11, calc.themeIndex);
-        menu(calc, R.id.menu_next_theme);
+        Screens.menu(calc, R.id.menu_next_theme);
         Screens.idle(600);
         assertEquals(1, themeFile(calc).getInt("THEME_INDEX", 0));
         assertEquals(1, calc.themeIndex);
-        menu(calc, R.id.menu_prev_theme);
+        Screens.menu(calc, R.id.menu_prev_theme);
         Screens.idle(600);
         assertEquals(11, themeFile(calc).getInt("THEME_INDEX", 0));
         assertEquals(11, calc.themeIndex);
-        menu(calc, R.id.menu_prev_theme);
+        Screens.menu(calc, R.id.menu_prev_theme);
         Screens.idle(600);
         assertEquals(10, calc.themeIndex);
     }
@@ -164,13 +155,13 @@ public class ThemeAndKeysTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("BtnChgPref", 0).edit().putInt(String.valueOf(R.id.pmbtn), 3).commit();
         Gen_Calculator calc = start();
         assertEquals("Mod", ((Button) calc.findViewById(R.id.pmbtn)).getText().toString());
-        menu(calc, R.id.menu_chg_on);
+        Screens.menu(calc, R.id.menu_chg_on);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         for (int id : KEYS) assertNotNull(((Button) calc.findViewById(id)).getCompoundDrawables()[3]);
-        menu(calc, R.id.menu_chg_off);
+        Screens.menu(calc, R.id.menu_chg_off);
         for (int id : KEYS) assertNull(((Button) calc.findViewById(id)).getCompoundDrawables()[3]);
 
-        menu(calc, R.id.menu_chg_init);
+        Screens.menu(calc, R.id.menu_chg_init);
         String[] labels = {"M+", "MR", "MM", "±", "√", "1/x"};
         for (int i = 0; i < KEYS.length; i++) {
             assertEquals(labels[i], ((Button) calc.findViewById(KEYS[i])).getText().toString());

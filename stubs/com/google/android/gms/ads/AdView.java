@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK banner view (not served by any registry here).
+// Stand-in for the Mobile Ads library's banner view (not served by any registry here).
 // Ads are not rebuilt: the view inflates from XML, keeps its place in the layout and shows no ad.
 package com.google.android.gms.ads;
 
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    AdRequest lastRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -18,6 +16,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 }

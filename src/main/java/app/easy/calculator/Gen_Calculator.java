@@ -3752,6 +3752,11 @@ public class Gen_Calculator extends Activity {
      * to the black style.
      */
     final void updateDialogStyle() {
+        this.dialogStyleRes = dialogStyleFor(themeIndex);
+    }
+
+    /** The dialog style of a theme index; the simple screen uses it too. */
+    static int dialogStyleFor(int themeIndex) {
         int dialogTheme;
         if (themeIndex == 1) {
             dialogTheme = R.style.MyAlertDialogStyleOrange;
@@ -3775,7 +3780,7 @@ public class Gen_Calculator extends Activity {
             dialogTheme = R.style.MyAlertDialogStyleBlack;
         }
 
-        this.dialogStyleRes = dialogTheme;
+        return dialogTheme;
     }
 
     /**

@@ -666,27 +666,7 @@ public class Simple_Calculator extends Activity {
      * black one.
      */
     final void resolveDialogStyle() {
-        if (themeId == 1) {
-            dialogStyle = R.style.MyAlertDialogStyleOrange;
-        } else if (themeId == 2) {
-            dialogStyle = R.style.MyAlertDialogStyleBlue1;
-        } else if (themeId == 3) {
-            dialogStyle = R.style.MyAlertDialogStyleBlue2;
-        } else if (themeId == 4) {
-            dialogStyle = R.style.MyAlertDialogStyleNavy;
-        } else if (themeId == 5) {
-            dialogStyle = R.style.MyAlertDialogStyleGreen1;
-        } else if (themeId == 6) {
-            dialogStyle = R.style.MyAlertDialogStyleGreen2;
-        } else if (themeId == 8) {
-            dialogStyle = R.style.MyAlertDialogStyleRed;
-        } else if (themeId == 7) {
-            dialogStyle = R.style.MyAlertDialogStylePink;
-        } else if (themeId == 9) {
-            dialogStyle = R.style.MyAlertDialogStylePurple;
-        } else {
-            dialogStyle = R.style.MyAlertDialogStyleBlack;
-        }
+        dialogStyle = Gen_Calculator.dialogStyleFor(themeId);
     }
 
     /**

@@ -1,11 +1,13 @@
 // Replacement for the rate-this-app prompt library that the general calculator calls (no registry
-// serves it). Written from its callers: it counts launches and days since the first launch, and shows
-// the dialog it was given once, when both minimums are reached.
+// serves it). Written from its callers: it counts launches and days since the first launch, shows
+// the dialog it was given when both minimums are reached, and carries out its three buttons.
 package c.b.a;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 public class a_2 {
     static final String PREFS = "rate_prompt";
@@ -54,7 +56,19 @@ public class a_2 {
         boolean due = !prefs.getBoolean(SHOWN, false) && launches >= minLaunches && days >= minDays;
         if (builder != null && (showEveryLaunch || due)) {
             prefs.edit().putBoolean(SHOWN, true).apply();
-            builder.show();
+            final AlertDialog dialog = builder.show();
+            // "Rate now" opens the store page and "No, thanks" closes: neither asks again.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + activity.getPackageName())));
+                dialog.dismiss();
+            });
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> dialog.dismiss());
+            // "Later" starts the counts anew, so the dialog shows again once both minimums are reached.
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(v -> {
+                prefs.edit().remove(SHOWN).remove(FIRST_LAUNCH).putLong(LAUNCHES, 0).apply();
+                dialog.dismiss();
+            });
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.easy.calculator;
 
 import android.media.SoundPool;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -33,6 +34,10 @@ class CalcClickListener implements View.OnClickListener {
             else if (owner.engine.customBtnSoundKey!=0)
                 owner.soundPool.play(owner.buttonSoundId, owner.engine.soundVolume / 20.0f, owner.engine.soundVolume / 20.0f, 1, 0, 1.0F);
         }
+        // CE and DEL come here from their touch listeners and have no click listener, so
+        // performClick plays no system click for them.
+        else if (owner.engine.buttonSound && (view.getId() == R.id.cebtn || view.getId() == R.id.delbtn))
+            view.playSoundEffect(SoundEffectConstants.CLICK);
 
         if (view.getId() == R.id.slidebtn)
         {

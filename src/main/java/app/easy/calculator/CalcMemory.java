@@ -71,6 +71,7 @@ public class CalcMemory extends Activity {
             e.printStackTrace();
         }
 
+        pendingTransfer = false;
         refreshList();
     }
 
@@ -101,10 +102,10 @@ public class CalcMemory extends Activity {
         } else if (v.getId() == R.id.mrbtn) {
             //MR버튼
             String str;
-            // With nothing stored, MR clears the input and returns without setting
-            // pendingTransfer.
+            // With nothing stored, MR clears the input and pendingTransfer, and returns.
             if (listAdapter.isEmpty()) {
                 inputText.setText("");
+                pendingTransfer = false;
                 return;
             }
 

@@ -903,7 +903,7 @@ class Evaluator {
         ArrayList<String> post_fix_str = toPostfix(calcstr.replace("\u03C0",
                 Double.toString(3.141592653589793)).replace("#", Double.toString(2.718281828459045)));
 
-        Boolean smartRoundFlag = false;
+        Boolean smartRoundFlag = true;
 
         for (int posfx = 0; posfx < post_fix_str.size(); posfx++) {
 

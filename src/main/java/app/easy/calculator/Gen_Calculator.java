@@ -993,6 +993,9 @@ public class Gen_Calculator extends Activity {
 
                 showResult(historyCursor.getString(historyCursor.getColumnIndex("history")));
                 hasHistory = false;
+                if (this.actionButton.getTag().equals("20")) {
+                    isRestored = true;
+                }
             }
 
         } else if (actionButton.getId() == R.id.historybtn) {
@@ -1040,6 +1043,9 @@ public class Gen_Calculator extends Activity {
 
                 showResult(historyCursor.getString(historyCursor.getColumnIndex("history")));
                 hasHistory = false;
+                if (this.actionButton.getTag().equals("20")) {
+                    isRestored = true;
+                }
             }
 
         } else if ((actionButton.getId() == R.id.undobtn)) {
@@ -1341,7 +1347,7 @@ public class Gen_Calculator extends Activity {
         } else {
             // Starting a new number after a result with the cursor at the end clears both fields.
             // The sign key is excluded so it can act on the shown result.
-            if (errorState && actionButton.getId() != R.id.pmbtn && autoClear) {
+            if (errorState && btnpad != 13 && autoClear) {
                 engine.displayLines.clear();
                 calcEdit.setText("");
                 calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
@@ -1354,7 +1360,7 @@ public class Gen_Calculator extends Activity {
                 calculate(lastValue, "", "DOT", false, true, true);
                 return;
             }
-            if (actionButton.getId() == R.id.pmbtn) {
+            if (btnpad == 13) {
                 //正負號切換
                 lastValue = resultField.getText().toString();
                 // The shown result is negated and becomes the new input. Example: "12" becomes
@@ -4526,6 +4532,7 @@ public class Gen_Calculator extends Activity {
             historyButton.setSoundEffectsEnabled(engine.buttonSound);
             expandButton.setSoundEffectsEnabled(engine.buttonSound);
             collapseButton.setSoundEffectsEnabled(engine.buttonSound);
+            imageButtonAux.setSoundEffectsEnabled(engine.buttonSound);
         }
 
         // Read again because the block above may have just changed it.
@@ -4539,6 +4546,7 @@ public class Gen_Calculator extends Activity {
             historyButton.setSoundEffectsEnabled(false);
             expandButton.setSoundEffectsEnabled(false);
             collapseButton.setSoundEffectsEnabled(false);
+            imageButtonAux.setSoundEffectsEnabled(false);
         }
 
         // A sample is loaded only when the sound type changes. Type 0 loads nothing and leaves
@@ -4609,6 +4617,8 @@ public class Gen_Calculator extends Activity {
 
         if (engine.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if (engine.historyWriteSize > 0) {

@@ -56,8 +56,14 @@ public class EngineTest {
         assertEquals("1", calc("sin(90)"));
         assertEquals("30", calc("asin(0.5)"));
         assertEquals("1", calc("tan(45)"));
+        assertEquals("0.5", calc("sin(30)"));
+        assertEquals("0.5", calc("cos(60)"));
+        assertEquals("0.7071067811865475", calc("sin(45)"));
+        assertEquals("0.5773502691896257", calc("tan(30)"));
         evaluator.angleMode = 2;
         assertEquals("0", calc("sin(π)"));
+        assertEquals("0.5", calc("cos(π÷3)"));
+        assertEquals("0.8414709848078965", calc("sin(1)"));
         evaluator.angleMode = 3;
         assertEquals("1", calc("sin(100)"));
         assertEquals("-1", calc("cos(200)"));

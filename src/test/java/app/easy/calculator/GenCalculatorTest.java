@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,10 +20,15 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The general calculator as a user runs it from the launcher: its keys, long presses and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,14 @@ public class GenCalculatorTest {
         launch();
         assertTrue(a instanceof Gen_Calculator);
         assertEquals("G", app().getSharedPreferences("FIRST_RUN_OPTION", 0).getString("FIRST_RUN_ACTIVITY", ""));
+        assertFalse(((TextView) a.findViewById(sinbtn)).isAllCaps());
+    }
+
+    /** Android ends a no-history activity once another is in front, so Back leaves the app. */
+    @Test
+    public void theLauncherLeavesTheHistory() throws Exception {
+        ActivityInfo launcher = app().getPackageManager().getActivityInfo(new ComponentName(app(), TotalCalculator.class), 0);
+        assertTrue((launcher.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     @Test
@@ -178,11 +194,15 @@ public class GenCalculatorTest {
 
     @Test
     public void signKey() {
+        buttonCodes(onexbtn, 13);
         launch();
         keys(num5btn, pmbtn);
         assertEquals("-5", result());
         keys(plusbtn, num8btn, equalbtn, pmbtn);
         assertEquals("-3", input());
+        clear();
+        keys(num6btn, onexbtn);
+        assertEquals("-6", result());
     }
 
     @Test
@@ -458,6 +478,9 @@ public class GenCalculatorTest {
         keys(plusbtn, num4btn);
         assertEquals("3+4", input());
         assertEquals("7", result());
+        clear();
+        keys(num3btn, mlpbtn, hleftbtn, plusbtn, num1btn);
+        assertEquals("3×7+1", input());
         keys(slidebtn, slidebtn);
         assertEquals("10", a.findViewById(ansbtn).getTag());
     }
@@ -516,7 +539,8 @@ public class GenCalculatorTest {
     }
 
     @Test
-    public void callerGetsResultBack() {
+    public void callerGetsResultBack() throws Exception {
+        assertTrue(app().getPackageManager().getActivityInfo(new ComponentName(app(), Gen_Calculator.class), 0).exported);
         a = Screens.start(new Intent(app(), Gen_Calculator.class).putExtra("CALL_CALC_IN", "1"));
         keys(num6btn, mlpbtn, num7btn, equalbtn);
         back();
@@ -548,5 +572,25 @@ public class GenCalculatorTest {
         assertEquals(30, shadowOf((android.os.Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(shadowOf(((Gen_Calculator) a).soundPool).wasResourcePlayed(R.raw.btn_sound_1));
         assertFalse(a.findViewById(num1btn).isSoundEffectsEnabled());
+        assertFalse(a.findViewById(calcSpreadBtn).isSoundEffectsEnabled());
+    }
+
+    /** CE and DEL play the system click, the default key sound, as the other keys do. */
+    @Test
+    public void ceAndDelClickLikeTheOtherKeys() throws Exception {
+        launch();
+        List<Integer> played = new ArrayList<>();
+        Object attachInfo = ReflectionHelpers.getField(a.findViewById(cebtn), "mAttachInfo");
+        Object window = ReflectionHelpers.getField(attachInfo, "mRootCallbacks");
+        Class<?> callbacks = Class.forName("android.view.View$AttachInfo$Callbacks");
+        ReflectionHelpers.setField(attachInfo, "mRootCallbacks", Proxy.newProxyInstance(callbacks.getClassLoader(),
+                new Class<?>[] {callbacks}, (proxy, method, args) -> {
+                    if (method.getName().equals("playSoundEffect")) played.add((Integer) args[0]);
+                    method.setAccessible(true);
+                    return method.invoke(window, args);
+                }));
+        hold(cebtn, 0);
+        hold(delbtn, 0);
+        assertEquals(Arrays.asList(SoundEffectConstants.CLICK, SoundEffectConstants.CLICK), played);
     }
 }

@@ -1,11 +1,15 @@
 package app.easy.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The help screens opened from the general calculator's menu. */
@@ -57,11 +62,22 @@ public class HelpScreenTest {
         }
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
-    public void aTapShowsThatSectionsPage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapShowsThatSectionsPageAndTitle() throws Exception {
         Activity detail = openSection(openHelp(), 1);
         assertEquals("file:///android_asset/memory_help.html", page(detail));
-        assertEquals("Memory", ((CollapsingToolbarLayout) detail.findViewById(R.id.toolbar_layout)).getTitle().toString());
+        CollapsingToolbarLayout bar = detail.findViewById(R.id.toolbar_layout);
+        assertEquals("Memory", bar.getTitle().toString());
+        Bitmap titled = drawn(bar);
+        bar.setTitle("");
+        assertFalse(titled.sameAs(drawn(bar)));
     }
 
     @Test

@@ -215,4 +215,21 @@ public class MemoryScreenTest {
         assertTrue(mem.isFinishing());
         assertNull(shadowOf(mem).getResultIntent());
     }
+
+    @Test
+    public void afterMcOrAnEmptyMrBackNoLongerOffersTheRecalledValue() {
+        open("", "+5");
+        Screens.press(mem, R.id.mrbtn);
+        Screens.press(mem, R.id.mcbtn);
+        back();
+        assertTrue(mem.isFinishing());
+        assertNull(shadowOf(mem).getResultIntent());
+
+        open("", "+5");
+        Screens.press(mem, R.id.mrbtn);
+        list().getChildAt(0).findViewById(R.id.memory_del_btn).performClick();
+        Screens.press(mem, R.id.mrbtn);
+        back();
+        assertTrue(mem.isFinishing());
+    }
 }

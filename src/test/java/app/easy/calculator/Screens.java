@@ -80,6 +80,19 @@ final class Screens {
         idle();
     }
 
+    /** Touches the middle of the view with the given id through the window, which hands it to the view on top there. */
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Opens the screen's popup menu (its popmenubtn key) and picks the item. */
     static void menu(Activity activity, int item) {
         press(activity, R.id.popmenubtn);

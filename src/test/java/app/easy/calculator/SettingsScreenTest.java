@@ -195,6 +195,12 @@ public class SettingsScreenTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         Screens.idle(2000);
         assertEquals(View.INVISIBLE, panel.getVisibility());
+
+        Screens.menu(calc, R.id.menuoptions);
+        prefs = Screens.follow(calc);
+        tap(prefs, "chk_screen_on_keep");
+        back(calc, prefs);
+        assertEquals(0, calc.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.easy.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,15 @@ public class SimpleCalculatorTest {
         assertLines(a, "19×2", "38");
         type(a, R.id.equalbtn, R.id.num4btn, R.id.num00btn);
         assertLines(a, "400", "400");
+        assertFalse(((TextView) a.findViewById(R.id.ansbtn)).isAllCaps());
+    }
+
+    @Test
+    public void theKeysBesideTheShownStripTakeATouch() {
+        Activity a = simple();
+        type(a, R.id.num8btn, R.id.slidebtn);
+        Screens.tap(a, R.id.divbtn);
+        assertEquals("8÷", text(a, R.id.calcEdit));
     }
 
     @Test

@@ -885,7 +885,7 @@ class CalcDisplay {
 
             // Growing stops at the first size that no longer fits, so one step back gives the last
             // size that fit.
-            if (targetWidth != textWidth) {
+            if (targetWidth <= textWidth) {
                 curFontSize -= 1;
             }
         } else {
@@ -1907,7 +1907,7 @@ class CalcDisplay {
                 }
 
                 // 맨뒤 수치를 100으로 나눈다.
-                BigDecimal currentNumericValue = new BigDecimal(newStr.replace(groupingSeparatorStr, ""))
+                BigDecimal currentNumericValue = new BigDecimal(newStr.replace(groupingSeparatorStr, "").replace(decimalSeparatorStr, "."))
                         .divide((new BigDecimal("100")), MathContext.DECIMAL128);
 
                 // 더하기, 빼기는 앞의 식의 값에 대한 퍼센트로 계산한다.
@@ -1941,7 +1941,7 @@ class CalcDisplay {
                     // The percentage is taken of the base: "200+10" becomes 200 × 0.1 = 20, giving
                     // "200+20". With '×' or '÷' only number/100 is used, so "50×10" gives
                     // "50×0.1".
-                    currentNumericValue = (new BigDecimal(evaluationValue).multiply(currentNumericValue));
+                    currentNumericValue = (new BigDecimal(evaluationValue.replace(decimalSeparatorStr, ".")).multiply(currentNumericValue));
                 }
                 newStr = decimalFormat.format(currentNumericValue);
 
@@ -2264,7 +2264,7 @@ class CalcDisplay {
                     .getString("list_decimal_place", "0");
             decimalPlace = Integer.parseInt((temp != null ? temp : "0"));
 
-            if ((decimalPlace >= 1) && (decimalPlace <= 6)) decimalPlace = 0;
+            if ((decimalPlace < 1) || (decimalPlace > 6)) decimalPlace = 0;
 
             temp = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("list_operater_auto_add", "×");
@@ -2492,6 +2492,7 @@ class CalcDisplay {
 
         while(aFound) {
             if (pos < 0) {
+                if (count > 0) result = input.substring(0, count);
                 aFound = false;
             } else {
                 if (((input.charAt(pos) >= '0') &&

@@ -82,7 +82,7 @@ class Evaluator {
         // digits. nDigits must be 1 to 16. With nDigits 3, 3.9999999999999996 becomes 4.000.
         String str = floatValue.toString();
 
-        int radixPntPos = str.indexOf(settings.decimalSeparatorStr);
+        int radixPntPos = str.indexOf(".");
 
         if (radixPntPos > -1) {
 
@@ -159,7 +159,7 @@ class Evaluator {
 
         long intPart = 0;
 
-        startIdxOfDecPt = plVal.indexOf(settings.decimalSeparatorStr);
+        startIdxOfDecPt = plVal.indexOf(".");
 
         if (startIdxOfDecPt == -1) return ftVal; // an integer
 
@@ -438,7 +438,7 @@ class Evaluator {
 
         // The operator names run together, and contains() is a substring test. A token therefore
         // matches if it is any piece of this string, such as "Mod" or "ro".
-        String ponsrsign = "-+×÷^yrootModnCrnPrOrXorAndRshLsh";
+        String ponsrsign = "-+×÷/^yrootModnCrnPrOrXorAndRshLsh";
 
         // split at spaces; a "%" followed by an operator or ")" becomes "$"
         while ((len = infix.indexOf(' ', idx)) > 0) {
@@ -560,6 +560,7 @@ class Evaluator {
                                     opPrio = 8;
                                     break;
                                 case "\u00F7":
+                                case "/":
                                     opPrio = 9;
                                     break;
                                 case "Or":
@@ -651,7 +652,7 @@ class Evaluator {
                                 case 11:
                                 case 12:
                                     if (!function.empty() && (function.peek().equals("÷") ||
-                                            function.peek().equals("×") || function.peek().equals("Mod")
+                                            function.peek().equals("/") || function.peek().equals("×") || function.peek().equals("Mod")
                                             || function.peek().equals("%") || function.peek().equals("$")
                                             || function.peek().equals("^") || function.peek().equals("Lsh")
                                             || function.peek().equals("Rsh") || function.peek().equals("nPr")
@@ -659,7 +660,7 @@ class Evaluator {
                                     )) {
 
                                         while (!function.empty() && (function.peek().equals("÷") ||
-                                                function.peek().equals("×") || function.peek().equals("Mod")
+                                                function.peek().equals("/") || function.peek().equals("×") || function.peek().equals("Mod")
                                                 || function.peek().equals("%") || function.peek().equals("$")
                                                 || function.peek().equals("^") || function.peek().equals("Lsh")
                                                 || function.peek().equals("Rsh") || function.peek().equals("nPr")
@@ -828,17 +829,18 @@ class Evaluator {
                             break;
                         case "\u00D7":
                         case "\u00F7":
+                        case "/":
                         case "Mod":
                         case "Lsh":
                         case "Rsh":
 
-                            if (!opStk.empty() && (opStk.peek().equals("÷") || opStk.peek().equals("×") ||
+                            if (!opStk.empty() && (opStk.peek().equals("÷") || opStk.peek().equals("/") || opStk.peek().equals("×") ||
                                     opStk.peek().equals("Mod") || opStk.peek().equals("%") || opStk.peek().equals("$") ||
                                     opStk.peek().equals("^") || opStk.peek().equals("Lsh") || opStk.peek().equals("Rsh") ||
                                     opStk.peek().equals("nCr") || opStk.peek().equals("nPr") || opStk.peek().equals("yroot")
                             )) {
 
-                                while (!opStk.empty() && (opStk.peek().equals("÷") || opStk.peek().equals("×") ||
+                                while (!opStk.empty() && (opStk.peek().equals("÷") || opStk.peek().equals("/") || opStk.peek().equals("×") ||
                                         opStk.peek().equals("Mod") || opStk.peek().equals("%") || opStk.peek().equals("$") ||
                                         opStk.peek().equals("^") || opStk.peek().equals("Lsh") || opStk.peek().equals("Rsh") ||
                                         opStk.peek().equals("nCr") || opStk.peek().equals("nPr") || opStk.peek().equals("yroot")
@@ -849,7 +851,7 @@ class Evaluator {
                             }
                             break;
                         default:
-                            // "/" is not stacked while other operators are pending
+                            // not reached: every operator in the test above has a case
                             continue;
                     }
                 }
@@ -911,7 +913,7 @@ class Evaluator {
             String posfx_str = post_fix_str.get(posfx);
 
             // A token that is only the decimal separator makes the result "".
-            if (posfx_str.equals(settings.decimalSeparatorStr)) return "";
+            if (posfx_str.equals(".")) return "";
 
             // This is the first dispatch code: 0–16 are binary operators, 17 is Not, 18–43 are
             // unary functions and −1 is an operand. The binary codes are renumbered in the inner
@@ -1208,9 +1210,13 @@ class Evaluator {
                             // A fractional exponent falls back to double Math.pow. A whole one
                             // stays in BigDecimal.pow with mc and must parse as an int, so E
                             // notation is not accepted.
-                            if (pval2.contains(settings.decimalSeparatorStr)) {
+                            if (pval2.contains(".")) {
 
                                 dRslt = Math.pow(Double.valueOf(pval1), Double.valueOf(pval2));
+
+                                if (dRslt.isInfinite()) return "Infinity";
+
+                                else if (dRslt.isNaN()) return "NaN";
 
                                 bsttxt = Double.toString(dRslt);
                             }
@@ -1226,6 +1232,10 @@ class Evaluator {
                             // double. trimDigits then clears residue: 64 yroot 3 =
                             // 3.9999999999999996 becomes 4.000.
                             Double logval = Math.pow(Double.parseDouble(pval1), 1 / Double.parseDouble(pval2));
+
+                            if (logval.isInfinite()) return "Infinity";
+
+                            else if (logval.isNaN()) return "NaN";
 
                             bsttxt = trimDigits(new BigDecimal(String.valueOf(logval), mc), 3).toString();
 
@@ -1356,15 +1366,26 @@ class Evaluator {
                             break;
                         case 11:
 
-                            ftVal2 = new BigDecimal(pval1);
-
-                            ftVal1 = new BigDecimal(pval2);
-
                             // The two remainders give the result the divisor's sign: −7 Mod 3 → −1
-                            // + 3 = 2, and 7 Mod −3 → 1 − 3 = −2. Mod always reads decimal
-                            // operands whatever modeFlag is, and a zero divisor throws
+                            // + 3 = 2, and 7 Mod −3 → 1 − 3 = −2. Any modeFlag other than 0 parses
+                            // both operands as integers in radix. A zero divisor throws
                             // ArithmeticException.
-                            bsttxt = ftVal2.remainder(ftVal1).add(ftVal1).remainder(ftVal1, mc).toString();
+                            if (modeFlag == 0) {
+
+                                ftVal2 = new BigDecimal(pval1);
+
+                                ftVal1 = new BigDecimal(pval2);
+
+                                bsttxt = ftVal2.remainder(ftVal1).add(ftVal1).remainder(ftVal1, mc).toString();
+                            }
+                            else {
+
+                                BigInteger intVal1 = new BigInteger(pval2, radix);
+
+                                BigInteger intVal2 = new BigInteger(pval1, radix);
+
+                                bsttxt = intVal2.remainder(intVal1).add(intVal1).remainder(intVal1).toString(radix);
+                            }
 
                             break;
                         case 12:
@@ -1469,18 +1490,19 @@ class Evaluator {
                     if (!nunber.empty()) dRslt = Double.parseDouble(nunber.pop());
 
                     // asinh(x) = ln(x + √(x² + 1)). The radicand is at least 1, so squareRoot
-                    // never receives a negative.
+                    // never receives a negative. It is taken of |x| and given x's sign, so a large
+                    // negative x does not cancel to ln(0).
                     BigDecimal ftVal1 = (
                             squareRoot(
                                     new BigDecimal(String.valueOf(dRslt)).
                                             pow(2).add(BigDecimal.ONE), new MathContext(16)
                             )
                     ).add(
-                            new BigDecimal(String.valueOf(dRslt)),
+                            new BigDecimal(String.valueOf(Math.abs(dRslt))),
                             new MathContext(16)
                     );
 
-                    ft_result = Math.log(ftVal1.doubleValue());
+                    ft_result = Math.copySign(Math.log(ftVal1.doubleValue()), dRslt);
 
                     bsttxt = smartRound(new BigDecimal(ft_result, new MathContext(16)),
                             6, 3, true).toString();
@@ -1507,7 +1529,10 @@ class Evaluator {
                     if (!nunber.empty()) dRslt = Double.parseDouble(nunber.pop());
 
                     // acosh(x) = ln(x + √(x² − 1)). For |x| < 1 the radicand is negative and
-                    // squareRoot throws ArithmeticException.
+                    // squareRoot throws ArithmeticException. At or below −1 the log's argument is
+                    // not positive, so the result is "NaN".
+                    if (dRslt <= -1) return "NaN";
+
                     ftVal1 = (
                             squareRoot(
                                     new BigDecimal(String.valueOf(dRslt)).
@@ -1542,6 +1567,10 @@ class Evaluator {
                     // atanh(x) = ½ · ln((1 + x) / (1 − x)).
                     double atanh = Math.log((dRslt + 1) / (1 - dRslt)) / 2.0;
 
+                    if (Double.isInfinite(atanh)) return "Infinity";
+
+                    else if (Double.isNaN(atanh)) return "NaN";
+
                     bsttxt = smartRound(new BigDecimal(atanh, new MathContext(16)),
                             6, 3, true).toString();
 
@@ -1550,7 +1579,7 @@ class Evaluator {
 
                     if (!nunber.empty()) pval1 = nunber.pop();
 
-                    int prdIdx = pval1.indexOf(settings.decimalSeparatorStr);
+                    int prdIdx = pval1.indexOf(".");
 
                     String postVal, minVal, decimalPart;
 
@@ -1569,7 +1598,7 @@ class Evaluator {
 
                             if ((prdIdx + 5) <= pval1.length() - 1) {
 
-                                decimalPart = pval1.substring(prdIdx + 3, prdIdx + 5) + settings.decimalSeparatorStr +
+                                decimalPart = pval1.substring(prdIdx + 3, prdIdx + 5) + "." +
                                         pval1.substring(prdIdx + 5);
                             }
                             else {
@@ -1607,6 +1636,15 @@ class Evaluator {
 
                     BigDecimal ftSecs = new BigDecimal(decimalPart);
 
+                    // A negative angle takes its minutes and seconds with its sign: −12.3045 gives
+                    // −12.5125.
+                    if (pval1.startsWith("-")) {
+
+                        ftMins = ftMins.negate();
+
+                        ftSecs = ftSecs.negate();
+                    }
+
                     BigDecimal ftSum = ftDeg.add(ftMins.divide(new BigDecimal("60"), mc))
                             .add(ftSecs.divide(new BigDecimal("3600"), mc));
 
@@ -1622,7 +1660,7 @@ class Evaluator {
 
                     if (!nunber.empty()) pval1 = nunber.pop();
 
-                    prdIdx = pval1.indexOf(settings.decimalSeparatorStr);
+                    prdIdx = pval1.indexOf(".");
 
                     if (prdIdx > -1) {
 
@@ -1641,7 +1679,7 @@ class Evaluator {
 
                         rmsStr = ftDeg.multiply(new BigDecimal("60"), mc).toString();
 
-                        prdIdx = rmsStr.indexOf(settings.decimalSeparatorStr);
+                        prdIdx = rmsStr.indexOf(".");
 
                         if (prdIdx > -1) {
 
@@ -1671,11 +1709,11 @@ class Evaluator {
                     // A one-digit minute or second gets a leading zero so each keeps two places.
                     if (minVal.length() == 1) minVal = "0" + minVal;
 
-                    if (decimalPart.indexOf(settings.decimalSeparatorStr) == 1) decimalPart = "0" + decimalPart;
+                    if (decimalPart.indexOf(".") == 1) decimalPart = "0" + decimalPart;
 
-                    if (!TextUtils.isEmpty(minVal)) minVal = settings.decimalSeparatorStr + minVal;
+                    if (!TextUtils.isEmpty(minVal)) minVal = "." + minVal;
 
-                    dms = degStr + minVal  + decimalPart.replace(settings.decimalSeparatorStr, "");
+                    dms = degStr + minVal  + decimalPart.replace(".", "");
 
                     bsttxt = dms;
 
@@ -1684,7 +1722,7 @@ class Evaluator {
 
                     if (!nunber.empty()) pval1 = nunber.pop();
 
-                    prdIdx = pval1.indexOf(settings.decimalSeparatorStr);
+                    prdIdx = pval1.indexOf(".");
 
                     decimalPart = "0";
 

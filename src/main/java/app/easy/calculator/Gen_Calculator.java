@@ -803,11 +803,11 @@ public class Gen_Calculator extends Activity {
                     fmeBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
                 }
                 if (!TextUtils.isEmpty(resultField.getText().toString())) {
-                    // Grouping separators must be removed before parsing; otherwise the BigDecimal
-                    // constructor rejects the string. Parsing rounds to the 16 significant digits
+                    // Grouping separators must be removed, and the decimal separator made '.',
+                    // before parsing; otherwise the BigDecimal constructor rejects the string. Parsing rounds to the 16 significant digits
                     // of mathContext.
                     BigDecimal bigDecimal = new BigDecimal(resultField.getText().toString()
-                            .replace(engine.groupingSeparatorStr, ""), mathContext);
+                            .replace(engine.groupingSeparatorStr, "").replace(engine.decimalSeparatorStr, "."), mathContext);
 
 
                     int iTrailingZeros = engine.trailingZeroCount(bigDecimal.toPlainString());

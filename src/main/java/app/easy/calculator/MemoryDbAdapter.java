@@ -98,7 +98,7 @@ class MemoryDbAdapter {
                     + ", which will destroy all old data");
 
             try {
-                db.execSQL("DROP TABLE IF EXISTS history");
+                db.execSQL("DROP TABLE IF EXISTS " + tableName);
                 onCreate(db);
             } catch (SQLException e) {
                 Log.e("table update fail", e.toString());

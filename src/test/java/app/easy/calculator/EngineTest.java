@@ -107,4 +107,34 @@ public class EngineTest {
         assertEquals("0", display.formatResult("1+", "10", mathContext));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Operation error"));
     }
+
+    @Test
+    public void commaDecimalMark() {
+        Locale.setDefault(Locale.GERMANY);
+        display = new CalcDisplay(RuntimeEnvironment.getApplication());
+        display.decimalFormat = new DecimalFormat("#,##0.################");
+        evaluator = new Evaluator();
+        assertEquals("2", calc("4^0,5"));
+        assertEquals("0,75", calc("frac(2,75)"));
+        assertEquals("0,5", calc("sin(30)"));
+        assertEquals("12,5125", calc("deg(12,3045)"));
+        assertEquals("12,3045", calc("dms(12,5125)"));
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void slashDivisionSpecialValuesDegAndRadixMod() {
+        assertEquals("NaN", evaluate("-8yroot3"));
+        assertEquals("Infinity", evaluate("atanh(1)"));
+        assertEquals("8", evaluator.evaluate("( 8 / 2 × 2 )", mathContext));
+        assertEquals("9", evaluator.evaluate("1 + 8 / 2 × 2", mathContext));
+        assertEquals("0.25", evaluator.evaluate("50 % / 2", mathContext));
+        assertEquals("-12.5125", calc("deg(-12.3045)"));
+        evaluator.decimalPlaces = 2;
+        assertEquals("NaN", evaluate("(-8)^0.5"));
+        evaluator.decimalPlaces = 0;
+        evaluator.modeFlag = 1;
+        evaluator.radix = 16;
+        assertEquals("f", evaluator.evaluate("ff Mod 10", mathContext));
+    }
 }

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -155,6 +156,9 @@ public class GenCalculatorTest {
         launch();
         keys(num2btn, plusbtn, num3btn, equalbtn, equalbtn);
         assertEquals("8", result());
+        keys(num7btn, equalbtn, equalbtn);
+        assertEquals("7+7", input());
+        assertEquals("14", result());
     }
 
     @Test
@@ -182,6 +186,10 @@ public class GenCalculatorTest {
         assertEquals("", result());
         keys(num7btn);
         assertEquals("7", input());
+        keys(dotbtn, num5btn, plusbtn, num2btn, dotbtn, num5btn);
+        ((EditText) a.findViewById(calcEdit)).setSelection(4);
+        hold(cebtn, 0);
+        assertEquals("7.5+2.5", input());
     }
 
     @Test
@@ -215,6 +223,11 @@ public class GenCalculatorTest {
         keys(num2btn, num0btn, num0btn, plusbtn, num1btn, num0btn);
         Screens.longPress(a, persentbtn);
         assertEquals("220", result());
+        Locale.setDefault(Locale.GERMANY);
+        launch();
+        keys(num2btn, num0btn, num0btn, plusbtn, num1btn, dotbtn, num5btn);
+        Screens.longPress(a, persentbtn);
+        assertEquals("200+3", input());
     }
 
     @Test
@@ -306,6 +319,12 @@ public class GenCalculatorTest {
         assertEquals("1.2345E+4", result());
         keys(fmebtn);
         assertEquals("12,345", result());
+        Locale.setDefault(Locale.GERMANY);
+        launch();
+        keys(num1btn, num2btn, num3btn, num4btn, num5btn, equalbtn, nextbtn, fmebtn);
+        assertEquals("1,2345E+4", result());
+        keys(fmebtn);
+        assertEquals("12.345", result());
     }
 
     @Test

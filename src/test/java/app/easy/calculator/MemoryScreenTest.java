@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,11 @@ public class MemoryScreenTest {
 
     @Test
     public void opensWithTheCalculatorResultAndTheStoredTerms() {
+        // A memory.db of version 1, whose table has no kind column, is rebuilt on opening.
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("memory.db", 0, null);
+        old.execSQL("create table memory (_id integer primary key autoincrement, memory text not null)");
+        old.setVersion(1);
+        old.close();
         open("12", "+5", "-3");
         assertEquals("12", input());
         assertEquals(Arrays.asList("+5", "-3"), terms());

@@ -114,8 +114,8 @@ public class SettingsScreenTest {
         Activity prefs = openSettings()[1];
         assertEquals("No rounding", summary(prefs, "list_decimal_place"));
         choose(prefs, "list_decimal_place", 2);
-        assertEquals("8", summary(prefs, "list_decimal_place"));
-        assertEquals("8", stored(prefs, "list_decimal_place"));
+        assertEquals("2", summary(prefs, "list_decimal_place"));
+        assertEquals("2", stored(prefs, "list_decimal_place"));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class SettingsScreenTest {
         assertEquals("H(OFF)", ((TextView) calc.findViewById(R.id.hstinfo_txt)).getText().toString());
         assertEquals("2÷3|2", type(calc, R.id.num2btn, R.id.divbtn, R.id.num3btn));
         assertEquals(40, shadowOf((Vibrator) calc.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertEquals("2÷3|0.6666667", type(calc, R.id.equalbtn));
+        assertEquals("2÷3|0.7", type(calc, R.id.equalbtn));
         Screens.press(calc, R.id.clearbtn);
         Screens.idle(2000);
         assertEquals("(1+2)+3|3", type(calc, R.id.sbrackbtn, R.id.num1btn, R.id.plusbtn, R.id.num2btn, R.id.ebrackbtn, R.id.num3btn));
@@ -206,7 +206,7 @@ public class SettingsScreenTest {
     @Test
     public void summaryRulesForTheOperatorKeyAndForUnknownValues() {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-                .putString("list_decimal_place", "3").putString("list_operater_auto_add", "?").commit();
+                .putString("list_decimal_place", "9").putString("list_operater_auto_add", "?").commit();
         Activity prefs = openSettings()[1];
         String explanation = prefs.getString(R.string.summary_operater_auto_add);
         assertNull(summary(prefs, "list_decimal_place"));

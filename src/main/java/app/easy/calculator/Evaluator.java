@@ -909,7 +909,7 @@ class Evaluator {
 
         for (int posfx = 0; posfx < post_fix_str.size(); posfx++) {
 
-            int len;
+            int opCode;
             String posfx_str = post_fix_str.get(posfx);
 
             // A token that is only the decimal separator makes the result "".
@@ -920,146 +920,146 @@ class Evaluator {
             // switch, so adding an operator means editing both tables.
             switch (posfx_str) {
                 case "sqrt":
-                    len = 18;
+                    opCode = 18;
                     break;
                 case "\u221A":
-                    len = 19;
+                    opCode = 19;
                     break;
                 case "sinh":
-                    len = 20;
+                    opCode = 20;
                     break;
                 case "asinh":
-                    len = 21;
+                    opCode = 21;
                     break;
                 case "cosh":
-                    len = 22;
+                    opCode = 22;
                     break;
                 case "acosh":
-                    len = 23;
+                    opCode = 23;
                     break;
                 case "tanh":
-                    len = 24;
+                    opCode = 24;
                     break;
                 case "atanh":
-                    len = 25;
+                    opCode = 25;
                     break;
                 case "deg":
-                    len = 26;
+                    opCode = 26;
                     break;
                 case "dms":
-                    len = 27;
+                    opCode = 27;
                     break;
                 case "frac":
-                    len = 28;
+                    opCode = 28;
                     break;
                 case "fact":
-                    len = 29;
+                    opCode = 29;
                     break;
                 case "abs":
-                    len = 30;
+                    opCode = 30;
                     break;
                 case "log":
-                    len = 31;
+                    opCode = 31;
                     break;
                 case "ln":
-                    len = 32;
+                    opCode = 32;
                     break;
                 case "Exp":
-                    len = 33;
+                    opCode = 33;
                     break;
                 case "powe":
-                    len = 34;
+                    opCode = 34;
                     break;
                 case "sqr":
-                    len = 35;
+                    opCode = 35;
                     break;
                 case "cube":
-                    len = 36;
+                    opCode = 36;
                     break;
                 case "Int":
-                    len = 37;
+                    opCode = 37;
                     break;
                 case "sin":
-                    len = 38;
+                    opCode = 38;
                     break;
                 case "asin":
-                    len = 39;
+                    opCode = 39;
                     break;
                 case "cos":
-                    len = 40;
+                    opCode = 40;
                     break;
                 case "acos":
-                    len = 41;
+                    opCode = 41;
                     break;
                 case "tan":
-                    len = 42;
+                    opCode = 42;
                     break;
                 case "atan":
-                    len = 43;
+                    opCode = 43;
                     break;
                 case "yroot":
-                    len = 7;
+                    opCode = 7;
                     break;
                 case "nCr":
-                    len = 10;
+                    opCode = 10;
                     break;
                 case "nPr":
-                    len = 11;
+                    opCode = 11;
                     break;
                 case "$":
-                    len = 8;
+                    opCode = 8;
                     break;
                 case "%":
-                    len = 1;
+                    opCode = 1;
                     break;
                 case "^":
-                    len = 6;
+                    opCode = 6;
                     break;
                 case "\u00D7":
-                    len = 0;
+                    opCode = 0;
                     break;
                 case "/":
-                    len = 3;
+                    opCode = 3;
                     break;
                 case "\u00F7":
-                    len = 2;
+                    opCode = 2;
                     break;
                 case "+":
-                    len = 4;
+                    opCode = 4;
                     break;
                 case "-":
-                    len = 5;
+                    opCode = 5;
                     break;
                 case "Mod":
-                    len = 9;
+                    opCode = 9;
                     break;
                 case "Or":
-                    len = 12;
+                    opCode = 12;
                     break;
                 case "And":
-                    len = 14;
+                    opCode = 14;
                     break;
                 case "Xor":
-                    len = 13;
+                    opCode = 13;
                     break;
                 case "Lsh":
-                    len = 15;
+                    opCode = 15;
                     break;
                 case "Rsh":
-                    len = 16;
+                    opCode = 16;
                     break;
                 case "Not":
-                    len = 17;
+                    opCode = 17;
                     break;
                 default:
-                    len = -1;
+                    opCode = -1;
             }
 
             Double dRslt = 0.0;
 
             String pval1 = "", bsttxt = "";
 
-            switch (len) {
+            switch (opCode) {
 
                 case 0:
                 case 1:
@@ -1104,61 +1104,61 @@ class Evaluator {
 
                     switch (posfx_str) {
                         case "yroot":
-                            len = 4;
+                            opCode = 4;
                             break;
                         case "nCr":
-                            len = 5;
+                            opCode = 5;
                             break;
                         case "nPr":
-                            len = 6;
+                            opCode = 6;
                             break;
                         case "$":
-                            len = 1;
+                            opCode = 1;
                             break;
                         case "%":
-                            len = 0;
+                            opCode = 0;
                             break;
                         case "^":
-                            len = 3;
+                            opCode = 3;
                             break;
                         case "\u00D7":
-                            len = 2;
+                            opCode = 2;
                             break;
                         case "/":
-                            len = 8;
+                            opCode = 8;
                             break;
                         case "\u00F7":
-                            len = 7;
+                            opCode = 7;
                             break;
                         case "+":
-                            len = 9;
+                            opCode = 9;
                             break;
                         case "-":
-                            len = 10;
+                            opCode = 10;
                             break;
                         case "Mod":
-                            len = 11;
+                            opCode = 11;
                             break;
                         case "Or":
-                            len = 12;
+                            opCode = 12;
                             break;
                         case "And":
-                            len = 14;
+                            opCode = 14;
                             break;
                         case "Xor":
-                            len = 13;
+                            opCode = 13;
                             break;
                         case "Lsh":
-                            len = 15;
+                            opCode = 15;
                             break;
                         case "Rsh":
-                            len = 16;
+                            opCode = 16;
                             break;
                         default:
-                            len = -1;
+                            opCode = -1;
                     }
 
-                    switch (len) {
+                    switch (opCode) {
                         case 0:
 
                             // Binary percent is left × right / 100, so "50 % 20" gives 10.

@@ -427,7 +427,7 @@ class Evaluator {
 
         ArrayList<String> postfix = new ArrayList<>(), token = new ArrayList<>();
 
-        int idx = 0, len, lastTok = -1;
+        int idx = 0, spacePos, lastTok = -1;
 
         infix = infix.trim();
 
@@ -438,20 +438,20 @@ class Evaluator {
 
         // The operator names run together, and contains() is a substring test. A token therefore
         // matches if it is any piece of this string, such as "Mod" or "ro".
-        String ponsrsign = "-+×÷/^yrootModnCrnPrOrXorAndRshLsh";
+        String operatorNames = "-+×÷/^yrootModnCrnPrOrXorAndRshLsh";
 
         // split at spaces; a "%" followed by an operator or ")" becomes "$"
-        while ((len = infix.indexOf(' ', idx)) > 0) {
+        while ((spacePos = infix.indexOf(' ', idx)) > 0) {
 
-            token.add(infix.substring(idx, len));
+            token.add(infix.substring(idx, spacePos));
 
-            idx = len + 1;
+            idx = spacePos + 1;
 
             // lastTok is the index of the token just added; the look-back is skipped for the first
             // token.
             if (++lastTok != 0) {
                 if (token.get(lastTok - 1).equals("%")) {
-                    if (ponsrsign.contains(token.get(lastTok)) || token.get(lastTok).equals(")")) {
+                    if (operatorNames.contains(token.get(lastTok)) || token.get(lastTok).equals(")")) {
                         // "$" marks a trailing (unary) percent, while "%" stays a percent between
                         // two operands. evaluate treats the two differently.
                         token.set(lastTok - 1, "$");
@@ -475,7 +475,7 @@ class Evaluator {
 
                 if (token.get(lastPos - 1).equals("%")) {
 
-                    if (ponsrsign.contains(token.get(lastPos)) || token.get(lastPos).equals(")")) {
+                    if (operatorNames.contains(token.get(lastPos)) || token.get(lastPos).equals(")")) {
                         token.set(lastPos - 1, "$");
                     }
                 }
@@ -748,7 +748,7 @@ class Evaluator {
                 // function name comes last.
                 while (!function.empty()) {
 
-                    posval2Flush(function, postfix);
+                    popToPostfix(function, postfix);
                 }
             }
 
@@ -878,7 +878,7 @@ class Evaluator {
      * Moves one entry from the function stack to the output, dropping "(". The stack must not be
      * empty.
      */
-    private void posval2Flush(Stack<String> function, ArrayList<String> postfix) {
+    private void popToPostfix(Stack<String> function, ArrayList<String> postfix) {
 
         String flushed = function.pop();
 

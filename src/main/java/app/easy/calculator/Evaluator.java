@@ -1231,13 +1231,13 @@ class Evaluator {
                             // This raises pval1 to 1/pval2, giving the pval2-th root of pval1 in
                             // double. trimDigits then clears residue: 64 yroot 3 =
                             // 3.9999999999999996 becomes 4.000.
-                            Double logval = Math.pow(Double.parseDouble(pval1), 1 / Double.parseDouble(pval2));
+                            Double root = Math.pow(Double.parseDouble(pval1), 1 / Double.parseDouble(pval2));
 
-                            if (logval.isInfinite()) return "Infinity";
+                            if (root.isInfinite()) return "Infinity";
 
-                            else if (logval.isNaN()) return "NaN";
+                            else if (root.isNaN()) return "NaN";
 
-                            bsttxt = trimDigits(new BigDecimal(String.valueOf(logval), mc), 3).toString();
+                            bsttxt = trimDigits(new BigDecimal(String.valueOf(root), mc), 3).toString();
 
                             break;
                         case 5:
@@ -1265,11 +1265,11 @@ class Evaluator {
                                 return "FACT_LEN_ERROR";
                             }
 
-                            BigDecimal posNcr = factorial(cnt, mc);
+                            BigDecimal numerator = factorial(cnt, mc);
 
-                            BigDecimal negNcr = (factorial(dRslt, mc)).multiply(factorial((cnt - dRslt), mc), mc);
+                            BigDecimal denominator = (factorial(dRslt, mc)).multiply(factorial((cnt - dRslt), mc), mc);
 
-                            bsttxt = posNcr.divide(negNcr, mc).toString();
+                            bsttxt = numerator.divide(denominator, mc).toString();
 
                             break;
                         case 6:
@@ -1292,11 +1292,11 @@ class Evaluator {
                             if (ftVal2.toBigInteger().toString().length() > 4 || ftVal2.scale() > 0)
                                 return "FACT_LEN_ERROR";
 
-                            posNcr = factorial(cnt, mc);
+                            numerator = factorial(cnt, mc);
 
-                            negNcr = factorial((cnt - dRslt), mc);
+                            denominator = factorial((cnt - dRslt), mc);
 
-                            bsttxt = posNcr.divide(negNcr, mc).toString();
+                            bsttxt = numerator.divide(denominator, mc).toString();
 
                             break;
                         case 7:

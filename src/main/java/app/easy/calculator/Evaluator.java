@@ -903,7 +903,7 @@ class Evaluator {
         // π and "#" are replaced by double text before tokenizing, so each must stand as its own
         // token; "2π" would read as the single number 23.141592653589793.
         ArrayList<String> post_fix_str = toPostfix(calcstr.replace("\u03C0",
-                Double.toString(3.141592653589793)).replace("#", Double.toString(2.718281828459045)));
+                Double.toString(Math.PI)).replace("#", Double.toString(Math.E)));
 
         Boolean smartRoundFlag = true;
 

@@ -1,5 +1,7 @@
 package app.easy.calculator;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,7 +19,7 @@ class CommentActionListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         //입력모드 매니저를 구한다
-        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         //키보드를 숨긴다
         inputmethodmanager.hideSoftInputFromWindow(owner.commentEditText.getWindowToken(), 0);
 
@@ -28,7 +30,7 @@ class CommentActionListener implements View.OnClickListener {
             //인텐트에 데이타를 추가한다
             intent.putExtra("TRAN_STR_OUT", owner.commentEditText.getText().toString());
             //액티비티를 닫고 부모 액티비티에 결과값을 반환한다
-            owner.setResult(-1, intent);
+            owner.setResult(Activity.RESULT_OK, intent);
         }
         //취소버튼
         else if (view.getId() != R.id.cancelbtn)

@@ -1,6 +1,7 @@
 package app.easy.calculator;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class HelpItemDetailFragment extends Fragment {
 			WebView helpItemDetail = (WebView) rootView.findViewById(R.id.helpitem_detail2);
 			helpItemDetail.getSettings().setJavaScriptEnabled(true);
 			// Fully transparent ARGB, so the container behind the page shows through.
-			helpItemDetail.setBackgroundColor(0x00000000);
+			helpItemDetail.setBackgroundColor(Color.TRANSPARENT);
 			String langPref;
 			// Only Korean gets the _ko pages; every other language loads the English pages.
 			String langPack = getResources().getConfiguration().locale.getLanguage();

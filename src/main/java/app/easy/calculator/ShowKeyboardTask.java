@@ -1,5 +1,6 @@
 package app.easy.calculator;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 //코멘트 편집상자를 표시하는 함수
@@ -11,15 +12,12 @@ class ShowKeyboardTask implements Runnable {
         owner = activity;
     }
 
-    /**
-     * Flag 2 is InputMethodManager.SHOW_FORCED; "input_method" is the input method service name.
-     */
     public void run() {
         //인풋모드 매니저를 구한다
-        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         //showSoftInput : 키보드를 표시한다
         //파라미터 1 : 값을 가져오는 editText객체
         //파라미터 2 : 플래그값
-        inputmethodmanager.showSoftInput(owner.commentEditText, 2);
+        inputmethodmanager.showSoftInput(owner.commentEditText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -18,8 +18,7 @@ class ThemeItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int pos = ((ThemeSetting.ThemeItem) adapter.items.get(viewHolder.getAdapterPosition())).themeIndex;
-        // 99 marks the random theme entry.
-        if (pos == 99) {
+        if (pos == adapter.themeSetting.app.themeRandom) {
             // A random theme is picked before the random flag is set. Any other index turns the
             // flag off.
             adapter.themeSetting.app.applyRandomTheme();

@@ -17,7 +17,7 @@ class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int pos = ((ThemeSetting.ThemeItem) adapter.items.get(viewHolder.getAdapterPosition())).themeIndex;
+        int pos = adapter.items.get(viewHolder.getAdapterPosition()).themeIndex;
         if (pos == adapter.themeSetting.app.themeRandom) {
             // A random theme is picked before the random flag is set. Any other index turns the
             // flag off.

@@ -135,8 +135,7 @@ public class CalcBtnChangeAct extends Activity {
 		
 		
 		Intent intent = new Intent();
-		String s =  String.valueOf(adapter.items.get(pos).code);
-		intent.putExtra("ACT_OUT", s);
+		intent.putExtra("ACT_OUT", String.valueOf(adapter.items.get(pos).code));
 		// Only sets the result. This method does not finish the activity.
 		setResult(Activity.RESULT_OK, intent);
 	}

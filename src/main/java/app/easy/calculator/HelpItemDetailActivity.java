@@ -46,8 +46,7 @@ public class HelpItemDetailActivity extends AppCompatActivity {
 			Bundle arguments = new Bundle();
 			// Passed on under the same "item_id" key, which HelpItemDetailFragment reads from its
 			// arguments.
-			String action = getIntent().getStringExtra("item_id");
-			arguments.putString("item_id", action);
+			arguments.putString("item_id", getIntent().getStringExtra("item_id"));
 			HelpItemDetailFragment fragment = new HelpItemDetailFragment();
 			fragment.setArguments(arguments);
 			FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();

@@ -120,8 +120,7 @@ public class HistoryTab extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Add the buttons
-        String warning = "Warning!!";
-        builder.setTitle(warning);
+        builder.setTitle("Warning!!");
         builder.setMessage(R.string.delete_msg).setCancelable(false)
                 .setPositiveButton("Yes", new HistoryClearDialogListener(this));
         builder.setNegativeButton("No", new CancelDialogClickListener(this));
@@ -451,8 +450,7 @@ public class HistoryTab extends Fragment {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			final View view = inflater.inflate(R.layout.calc_history_list, parent, false);
-			return view;
+			return inflater.inflate(R.layout.calc_history_list, parent, false);
 		}
     }
 }

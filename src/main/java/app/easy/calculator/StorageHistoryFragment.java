@@ -256,8 +256,7 @@ public class StorageHistoryFragment extends Fragment {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup arg2) {
-			final View view = inflater.inflate(R.layout.calc_storage_list, arg2, false);
-	        return view;
+			return inflater.inflate(R.layout.calc_storage_list, arg2, false);
 		}
 
 		

@@ -18,9 +18,9 @@ class HistoryDbAdapter {
 
     private static final int DATABASE_VERSION = 2;
 
-    private final String columnName = "history";
+    private final String historyColumn = "history";
     private final String tableName = "history";
-    private final String columnIndex = "_id";
+    private final String idColumn = "_id";
     private final String databaseName = "history.db";
 
     private SQLiteDatabase database;
@@ -37,12 +37,12 @@ class HistoryDbAdapter {
         try {
             // Sorting by _id ascending with a limit of "1" returns only the row with the smallest
             // _id, which is the oldest entry.
-            cursor = database.query(tableName, new String[]{columnIndex, "history"}, null, null, null, null, columnIndex, "1");
+            cursor = database.query(tableName, new String[]{idColumn, "history"}, null, null, null, null, idColumn, "1");
             cursor.moveToFirst();
 
             // Deletes every row whose _id is below smallest + row_count. For example, with
             // smallest 5 and row_count 3, ids 5, 6 and 7 go when the ids run without gaps.
-            database.delete(tableName, columnIndex + "<" + (cursor.getInt(0) + row_count), null);
+            database.delete(tableName, idColumn + "<" + (cursor.getInt(0) + row_count), null);
         } catch (SQLException e) {
             Log.e("table delete fail", e.toString());
         } finally {
@@ -133,7 +133,7 @@ class HistoryDbAdapter {
                 value = history.get(index);
                 // Explicit increasing ids keep insertion order, which getAllHistory relies on when
                 // it sorts by _id.
-                cv.put(columnIndex, id);
+                cv.put(idColumn, id);
                 cv.put("history", value);
                 database.insert(tableName, null, cv);
 
@@ -158,7 +158,7 @@ class HistoryDbAdapter {
         Log.i("Delete called", "value__" + id);
 
         // Returns true only when at least one row had that id.
-        return database.delete(tableName, columnIndex + "=" + id, null) > 0;
+        return database.delete(tableName, idColumn + "=" + id, null) > 0;
     }
 
     public void deleteAll() {
@@ -171,7 +171,7 @@ class HistoryDbAdapter {
 
     public Cursor getAllHistory() {
         // Sorted by _id ascending, so the oldest entries come first.
-        return database.query(tableName, new String[]{columnIndex, columnName}, null, null, null, null, columnIndex);
+        return database.query(tableName, new String[]{idColumn, historyColumn}, null, null, null, null, idColumn);
     }
 
     public void open() {
@@ -186,7 +186,7 @@ class HistoryDbAdapter {
         public void onCreate(SQLiteDatabase db) {
             try {
                 // In SQLite an integer primary key is an alias for the rowid.
-                db.execSQL("create table " + tableName + " (" + columnIndex + " integer primary key, " + columnName + " text not null);");
+                db.execSQL("create table " + tableName + " (" + idColumn + " integer primary key, " + historyColumn + " text not null);");
             } catch (SQLException e) {
                 Log.e("TABLE CREATE FAIL", e.toString());
             }

@@ -16,9 +16,9 @@ class MemoryDbAdapter {
 
     private static final int DATABASE_VERSION = 2;
 
-    private final String columnIndex = "_id";
-    private final String columnName = "memory";
-    private final String kindName = "kind";
+    private final String idColumn = "_id";
+    private final String memoryColumn = "memory";
+    private final String kindColumn = "kind";
     private final String databaseName = "memory.db";
     private final String tableName = "memory";
 
@@ -35,7 +35,7 @@ class MemoryDbAdapter {
 
     public void deleteByKind(String kind) {
         // kind is passed as a bound argument rather than placed in the SQL text.
-        database.delete(tableName, kindName + "=?", new String[]{kind});
+        database.delete(tableName, kindColumn + "=?", new String[]{kind});
     }
 
     public void insertMemory(String kind, String value) {
@@ -45,8 +45,8 @@ class MemoryDbAdapter {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put(kindName, kind);
-            cv.put(columnName, value);
+            cv.put(kindColumn, kind);
+            cv.put(memoryColumn, value);
             database.insert(tableName, null, cv);
             database.setTransactionSuccessful();
         } catch (SQLException e) {
@@ -57,13 +57,13 @@ class MemoryDbAdapter {
     }
 
     public boolean deleteById(long id) {
-        return database.delete(tableName, columnIndex + "=" + id, null) > 0;
+        return database.delete(tableName, idColumn + "=" + id, null) > 0;
     }
 
     public Cursor queryByKind(String kind) {
         // Returns one kind's rows in _id order. Autoincrement ids are never reused, so this order
         // matches insertion order.
-        return database.rawQuery("SELECT * FROM " + tableName + " WHERE " + kindName + "=? order by " + columnIndex, new String[]{kind});
+        return database.rawQuery("SELECT * FROM " + tableName + " WHERE " + kindColumn + "=? order by " + idColumn, new String[]{kind});
     }
 
     public void open() {
@@ -80,14 +80,14 @@ class MemoryDbAdapter {
             try {
                 // Each statement has its own try, so the index is still attempted when table
                 // creation fails.
-                db.execSQL("create table " + tableName + " (" + columnIndex + " integer primary key autoincrement, " + kindName + " char(1) not null, " + columnName + " text not null);");
+                db.execSQL("create table " + tableName + " (" + idColumn + " integer primary key autoincrement, " + kindColumn + " char(1) not null, " + memoryColumn + " text not null);");
             } catch (SQLException e) {
                 Log.e("table create fail", e.toString());
             }
 
             try {
                 // The index on kind serves both deleteByKind and queryByKind.
-                db.execSQL("create index " + tableName + "_idx ON " + tableName + "(" + kindName + ");");
+                db.execSQL("create index " + tableName + "_idx ON " + tableName + "(" + kindColumn + ");");
             } catch (SQLException e) {
                 Log.e("index create fail", e.toString());
             }

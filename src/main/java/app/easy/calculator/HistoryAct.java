@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HistoryAct extends AppCompatActivity {
 
-	public boolean isLoaded = false;
+	public boolean storageChanged = false;
 
 	private TabLayout tabLayout;
 

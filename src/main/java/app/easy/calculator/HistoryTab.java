@@ -152,7 +152,7 @@ public class HistoryTab extends Fragment {
         }
 
         if (checkFound) {
-            ((HistoryAct) activity).isLoaded =  true;
+            ((HistoryAct) activity).storageChanged =  true;
 
             // Refresh the list and switch to the second tab
             adapter.notifyDataSetChanged();
@@ -333,9 +333,9 @@ public class HistoryTab extends Fragment {
         
         // Flags start false, one per row. With no rows, checkedItems stays null and the action
         // methods return early.
-        int checkIndex = cursor.getCount();
-		if (checkIndex > 0) {
-	        checkedItems = new Boolean[checkIndex];
+        int rowCount = cursor.getCount();
+		if (rowCount > 0) {
+	        checkedItems = new Boolean[rowCount];
 	        int i;
 			for (i = 0; i < checkedItems.length; i++) {
 				checkedItems[i] = false;

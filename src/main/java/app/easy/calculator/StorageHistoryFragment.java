@@ -99,17 +99,17 @@ public class StorageHistoryFragment extends Fragment {
 		
 		
 		//선택된 항목이 있는가 검사
-		boolean fRet = false;
+		boolean anyChecked = false;
 		for(int i=0; i <checkedItems.length;i++){
 			if ( checkedItems[i].booleanValue() == true){ 
-				fRet=true;
+				anyChecked=true;
 				break;
 			}
 		}
 		
 		
 		//삭제확인
-		if (fRet) {
+		if (anyChecked) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	        builder.setTitle("Warning!!");
 	        builder.setMessage(R.string.delete_msg)
@@ -255,8 +255,8 @@ public class StorageHistoryFragment extends Fragment {
 		}
 
 		@Override
-		public View newView(Context context, Cursor cursor, ViewGroup arg2) {
-			return inflater.inflate(R.layout.calc_storage_list, arg2, false);
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
+			return inflater.inflate(R.layout.calc_storage_list, parent, false);
 		}
 
 		
@@ -298,8 +298,8 @@ public class StorageHistoryFragment extends Fragment {
 		case 5:
 			if (resultCode == Activity.RESULT_OK){
 				// The returned text replaces the comment of the row whose id openComment stored.
-				String sStr = intent.getStringExtra("TRAN_STR_OUT");
-				if (db.updateRecord(selectId,sStr)){
+				String comment = intent.getStringExtra("TRAN_STR_OUT");
+				if (db.updateRecord(selectId,comment)){
 					//코멘트변경 완료시
 					refresh();
 				}else{
@@ -310,11 +310,11 @@ public class StorageHistoryFragment extends Fragment {
 		}
 	}
 	@Override
-	public void onAttach(Context activity) {
-	  super.onAttach(activity);
+	public void onAttach(Context context) {
+	  super.onAttach(context);
 	  // Only an Activity context is kept. Other contexts leave activity unchanged.
-	  if (activity instanceof Activity){
-	    this.activity=(Activity) activity;
+	  if (context instanceof Activity){
+	    this.activity=(Activity) context;
 	  }
 	}
 	@Override
@@ -393,12 +393,12 @@ public class StorageHistoryFragment extends Fragment {
 				HistoryAct act = (HistoryAct) activity;
 				// Reloads only when HistoryAct has flagged new history. Clearing the flag stops
 				// repeat visibility from reloading again.
-				if (act.isLoaded){
+				if (act.storageChanged){
 					//값 갱신
 					refresh();
 					listView.setSelection(listView.getAdapter().getCount()-1);
 					animateList();
-					act.isLoaded=false;
+					act.storageChanged=false;
 				}
 			}
 		}

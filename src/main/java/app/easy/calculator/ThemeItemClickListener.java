@@ -17,15 +17,15 @@ class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int pos = adapter.items.get(viewHolder.getAdapterPosition()).themeIndex;
-        if (pos == adapter.themeSetting.app.themeRandom) {
+        int themeIndex = adapter.items.get(viewHolder.getAdapterPosition()).themeIndex;
+        if (themeIndex == adapter.themeSetting.app.themeRandom) {
             // A random theme is picked before the random flag is set. Any other index turns the
             // flag off.
             adapter.themeSetting.app.applyRandomTheme();
             adapter.themeSetting.app.setRandomTheme(true);
             Toast.makeText(adapter.themeSetting.getBaseContext(), adapter.themeSetting.getString(R.string.select_random), Toast.LENGTH_SHORT).show();
         } else {
-            adapter.themeSetting.app.setThemeIndex(pos);
+            adapter.themeSetting.app.setThemeIndex(themeIndex);
             adapter.themeSetting.app.setRandomTheme(false);
         }
         // Saved before finish so the choice is stored when the screen closes.

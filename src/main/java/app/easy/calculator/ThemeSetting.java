@@ -87,14 +87,14 @@ public class ThemeSetting extends AppCompatActivity {
          * Highest position already animated. It starts at -1 so position 0 animates on its first
          * bind.
          */
-        private int selectedPosition = -1;
+        private int lastAnimatedPosition = -1;
 
         // 아직 표시되지 않았던 위치에만 슬라이드 애니메이션을 적용한다.
         private void setAnimation(View view, int position) {
             // Rebinding a lower position while scrolling back does not animate it again.
-            if (position > selectedPosition) {
+            if (position > lastAnimatedPosition) {
                 view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left));
-                selectedPosition = position;
+                lastAnimatedPosition = position;
             }
         }
 
@@ -119,13 +119,13 @@ public class ThemeSetting extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ThemeViewHolder holder, int position) {
             holder.imageView.setImageResource(items.get(position).drawableRes);
-            int t = items.get(position).themeIndex;
+            int itemTheme = items.get(position).themeIndex;
 
             // The random flag wins. While it is set, only the random tile is highlighted, even
             // though themeIndex holds the drawn 1..11 value.
-            if (app.getRandomTheme() && t == app.themeRandom) {
+            if (app.getRandomTheme() && itemTheme == app.themeRandom) {
                 holder.imageView.setBackgroundResource(R.drawable.selector_theme_selected);
-            } else if (!app.getRandomTheme() && t == app.getThemeIndex()) {
+            } else if (!app.getRandomTheme() && itemTheme == app.getThemeIndex()) {
                 holder.imageView.setBackgroundResource(R.drawable.selector_theme_selected);
             } else {
                 holder.imageView.setBackgroundResource(R.drawable.selector_theme_default);

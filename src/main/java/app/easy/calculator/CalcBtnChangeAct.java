@@ -31,10 +31,10 @@ public class CalcBtnChangeAct extends Activity {
 		final String symbol;
 		final String description;
 		final int code;
-		ButtonItem(String s,String d,int c){
-			symbol = s;
-			description = d;
-			code=c;	
+		ButtonItem(String symbol,String description,int code){
+			this.symbol = symbol;
+			this.description = description;
+			this.code=code;	
 		}
 		
 	}

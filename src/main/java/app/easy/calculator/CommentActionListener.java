@@ -19,9 +19,9 @@ class CommentActionListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         //입력모드 매니저를 구한다
-        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         //키보드를 숨긴다
-        inputmethodmanager.hideSoftInputFromWindow(owner.commentEditText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(owner.commentEditText.getWindowToken(), 0);
 
         //저장버튼
         if (view.getId() == R.id.savebtn) {

@@ -14,10 +14,10 @@ class ShowKeyboardTask implements Runnable {
 
     public void run() {
         //인풋모드 매니저를 구한다
-        InputMethodManager inputmethodmanager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         //showSoftInput : 키보드를 표시한다
         //파라미터 1 : 값을 가져오는 editText객체
         //파라미터 2 : 플래그값
-        inputmethodmanager.showSoftInput(owner.commentEditText, InputMethodManager.SHOW_FORCED);
+        inputMethodManager.showSoftInput(owner.commentEditText, InputMethodManager.SHOW_FORCED);
     }
 }

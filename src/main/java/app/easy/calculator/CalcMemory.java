@@ -398,7 +398,7 @@ public class CalcMemory extends Activity {
     public boolean onKeyUp(int keycode, KeyEvent e) {
         // Back is consumed only while a recalled value is pending; the dialog cannot be cancelled,
         // so Yes or No must be chosen.
-        boolean flag = false;
+        boolean handled = false;
 
         switch (keycode) {
             //백버튼
@@ -406,7 +406,7 @@ public class CalcMemory extends Activity {
 
                 //보류중인 전송
                 if (pendingTransfer) {
-                    flag = true;
+                    handled = true;
                     //전송을 물어보는 다이얼로그
                     new AlertDialog.Builder(this).setTitle(getString(R.string.transport)).setMessage(getString(R.string.transfer_memory_value)).setCancelable(false).setPositiveButton(getString(R.string.yes), new TransferYesListener(this)).setNegativeButton(getString(R.string.no), new TransferNoListener(this)).show();
                 }
@@ -414,7 +414,7 @@ public class CalcMemory extends Activity {
         }
 
         //백버튼이 눌러지지 않았을 경우엔 기존 처리대로 지정
-        if (!flag) return super.onKeyUp(keycode, e);
+        if (!handled) return super.onKeyUp(keycode, e);
 
         //백버튼이 눌러진 경우는 이곳에서 이벤트 처리
         return true;

@@ -1656,7 +1656,7 @@ class Evaluator {
                     // This is the inverse of deg. For 12.5125 the fraction 0.5125 × 60 = 30.7500
                     // minutes, and 0.7500 × 60 = 45.0000 seconds, giving "12.30450000". The
                     // products keep their scale, so trailing zeros remain.
-                    String dms = "", degStr = "", rmsStr = "";
+                    String degStr = "", rmsStr = "";
 
                     if (!nunber.empty()) pval1 = nunber.pop();
 
@@ -1713,9 +1713,7 @@ class Evaluator {
 
                     if (!TextUtils.isEmpty(minVal)) minVal = "." + minVal;
 
-                    dms = degStr + minVal  + decimalPart.replace(".", "");
-
-                    bsttxt = dms;
+                    bsttxt = degStr + minVal  + decimalPart.replace(".", "");
 
                     break;
                 case 28:

@@ -44,13 +44,13 @@ class CalcClickListener implements View.OnClickListener {
             //키패드보기/숨김 버튼
 
             if (owner.calcScrollView.getVisibility() == View.INVISIBLE) {
-                // Showing the keypad resets historyStep and, with auto close on, queues hide
+                // Showing the keypad resets autoCloseTicks and, with auto close on, queues hide
                 // message 0 for one second later.
                 owner.calcScrollView.setVisibility(View.VISIBLE);
                 //키패드 보임 애니메이션 효과
                 owner.animateGroupIn(owner.calcScrollView);
                 //히스토리 단계 초기화
-                owner.historyStep =0;
+                owner.autoCloseTicks =0;
                 //키패드가 보여지는 상태에서 자동 숨김기능이 설정되면
                 if (owner.engine.slideButtonAutoClose>0) owner.hideHandler.sendEmptyMessageDelayed(0, 1000);
             }

@@ -13,15 +13,15 @@ class CalcHandler extends Handler {
     }
 
     /**
-     * Ticks once a second while the slide panel is open. Each tick raises historyStep; once it
+     * Ticks once a second while the slide panel is open. Each tick raises autoCloseTicks; once it
      * reaches slideButtonAutoClose, the panel closes and no further tick is posted. A setting of 0
      * or less stops the ticking.
      */
     @Override
     public void handleMessage(Message msg) {
         if (this.calculator.engine.slideButtonAutoClose > 0) {
-            this.calculator.historyStep++;
-            if ((this.calculator.historyStep >= this.calculator.engine.slideButtonAutoClose)
+            this.calculator.autoCloseTicks++;
+            if ((this.calculator.autoCloseTicks >= this.calculator.engine.slideButtonAutoClose)
                     && (this.calculator.calcScrollView.getVisibility() == View.VISIBLE))
             {
                 this.calculator.animateGroupOut(this.calculator.calcScrollView);

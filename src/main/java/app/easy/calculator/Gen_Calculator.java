@@ -219,7 +219,7 @@ public class Gen_Calculator extends Activity {
     // 從資料庫讀取的歷史紀錄
     private Cursor historyCursor;
     private final ArrayList<HistoryEntry> history = new ArrayList<>();
-    int historyStep;
+    int autoCloseTicks;
     private boolean flag;
     /**
      * True while an undo/redo step is shown.
@@ -942,14 +942,14 @@ public class Gen_Calculator extends Activity {
             refreshInputDisplay();
             return;
         } else if (actionButton.getId() == R.id.ansbtn) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             // Reads the field's tag, not the tag of the pressed key, because the parameter shadows
             // the field.
             updateAnsButton(this.actionButton.getTag().toString());
             return;
 
         } else if (actionButton.getId() == R.id.hleftbtn) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             // Pending lines are written to the database and the cursor reopens at the newest row.
             // hasHistory makes the next arrow press show that row instead of moving past it.
             if (historyEntries.size() > 0) {
@@ -999,11 +999,11 @@ public class Gen_Calculator extends Activity {
             }
 
         } else if (actionButton.getId() == R.id.historybtn) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             openHistory();
             return;
         } else if ((actionButton.getId() == R.id.hrightbtn)) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             if (historyEntries.size() > 0) {
                 try {
 
@@ -1049,7 +1049,7 @@ public class Gen_Calculator extends Activity {
             }
 
         } else if ((actionButton.getId() == R.id.undobtn)) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             if (history.size() <= 0) {
                 return;
             }
@@ -1089,7 +1089,7 @@ public class Gen_Calculator extends Activity {
             editingHistory = true;
             return;
         } else if ((actionButton.getId() == R.id.redobtn)) {
-            historyStep = 0;
+            autoCloseTicks = 0;
             if (history.size() <= 0) {
                 return;
             }

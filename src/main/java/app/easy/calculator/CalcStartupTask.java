@@ -24,16 +24,16 @@ class CalcStartupTask implements Runnable {
         // after theming, before the icon and inverse calls.
         calculator.invBtn.setTag("SPCB");
         calculator.fmeBtn.setTag("DIGIT");
-        calculator.clearEntryButton.setTag("DIGIT");
+        calculator.percentBtn.setTag("DIGIT");
         calculator.intBtn.setTag("DIGIT");
-        calculator.extraButton.setTag("DIGIT");
-        calculator.minusButton.setTag("DIGIT");
-        calculator.plusButton.setTag("DIGIT");
+        calculator.lnBtn.setTag("DIGIT");
+        calculator.sinhBtn.setTag("DIGIT");
+        calculator.sinBtn.setTag("DIGIT");
         calculator.coshBtn.setTag("DIGIT");
         calculator.cosBtn.setTag("DIGIT");
-        calculator.ansButton.setTag("DIGIT");
-        calculator.clearButton.setTag("DIGIT");
-        calculator.clearAllButton.setTag("DIGIT");
+        calculator.tanhBtn.setTag("DIGIT");
+        calculator.tanBtn.setTag("DIGIT");
+        calculator.dmsBtn.setTag("DIGIT");
         calculator.findViewById(R.id.msbtn).setTag("DIGIT");
         calculator.findViewById(R.id.mplusbtn).setTag("DIGIT");
         calculator.findViewById(R.id.mminusbtn).setTag("DIGIT");
@@ -58,7 +58,7 @@ class CalcStartupTask implements Runnable {
 
         // Set after theming, so applyButtonIcons and toggleInverseButtons see "10" and "20", not
         // "DIGIT" or "SPCB".
-        calculator.clearEntryButton.setTag("10");
+        calculator.percentBtn.setTag("10");
         calculator.applyButtonIcons();
 
         calculator.invBtn.setTag("20");

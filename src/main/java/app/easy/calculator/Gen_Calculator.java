@@ -74,7 +74,7 @@ public class Gen_Calculator extends Activity {
     private Button divideButton;
     private Button percentButton;
     private Button equalsButton;
-    Button clearButton;
+    Button tanBtn;
     private Button allClearButton;
     private String callCalcAction;
     private Button backspaceButton;
@@ -203,10 +203,10 @@ public class Gen_Calculator extends Activity {
     private Button digit1Btn;
     // 目前按下的按鈕
     private Button clearBtn;
-    Button plusButton;
-    Button minusButton;
-    Button clearAllButton;
-    Button extraButton;
+    Button sinBtn;
+    Button sinhBtn;
+    Button dmsBtn;
+    Button lnBtn;
     Button otherButton;
     // 顯示字型大小設定（中間輸入欄與最終結果欄）
     float digitTextSize;
@@ -300,10 +300,10 @@ public class Gen_Calculator extends Activity {
     private ImageButton closeButton;
 
     private Evaluator angleMode;
-    Button clearEntryButton;
+    Button percentBtn;
     Button coshBtn;
     Button cosBtn;
-    Button ansButton;
+    Button tanhBtn;
     Button intBtn;
     private Button buttonDigit0;
     private Button buttonDigit1;
@@ -3850,22 +3850,22 @@ public class Gen_Calculator extends Activity {
             this.invBtn.setTag("20");
             this.intBtn.setTag("20");
             this.intBtn.setText(String.format("%s", "frac"));
-            this.extraButton.setText(Html.fromHtml("e<small><sup>x</sup></small>"));
-            this.extraButton.setTag("20");
-            this.minusButton.setText(Html.fromHtml("sinh<small><sup>-1</sup></small>"));
-            this.minusButton.setTag("20");
-            this.plusButton.setText(Html.fromHtml("sin<small><sup>-1</sup></small>"));
-            this.plusButton.setTag("20");
+            this.lnBtn.setText(Html.fromHtml("e<small><sup>x</sup></small>"));
+            this.lnBtn.setTag("20");
+            this.sinhBtn.setText(Html.fromHtml("sinh<small><sup>-1</sup></small>"));
+            this.sinhBtn.setTag("20");
+            this.sinBtn.setText(Html.fromHtml("sin<small><sup>-1</sup></small>"));
+            this.sinBtn.setTag("20");
             this.coshBtn.setText(Html.fromHtml("cosh<small><sup>-1</sup></small>"));
             this.coshBtn.setTag("20");
             this.cosBtn.setText(Html.fromHtml("cos<small><sup>-1</sup></small>"));
             this.cosBtn.setTag("20");
-            this.ansButton.setText(Html.fromHtml("tanh<small><sup>-1</sup></small>"));
-            this.ansButton.setTag("20");
-            this.clearButton.setText(Html.fromHtml("tan<small><sup>-1</sup></small>"));
-            this.clearButton.setTag("20");
-            this.clearAllButton.setText(String.format("%s", "deg"));
-            this.clearAllButton.setTag("20");
+            this.tanhBtn.setText(Html.fromHtml("tanh<small><sup>-1</sup></small>"));
+            this.tanhBtn.setTag("20");
+            this.tanBtn.setText(Html.fromHtml("tan<small><sup>-1</sup></small>"));
+            this.tanBtn.setTag("20");
+            this.dmsBtn.setText(String.format("%s", "deg"));
+            this.dmsBtn.setTag("20");
 
             // Only themes 1 to 6, 8, 10 and 11 reach the shared colouring at the end. Themes 7 and
             // 9 colour the nine buttons inline and return. Any other theme returns with the labels
@@ -3896,25 +3896,25 @@ public class Gen_Calculator extends Activity {
                 colorRes = R.color.clr_edt2_red_skin_result;
             } else if (this.themeIndex == 7) {
                 this.intBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.extraButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.minusButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.plusButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.lnBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.sinhBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.sinBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
                 this.coshBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
                 this.cosBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.ansButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.clearButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
-                this.clearAllButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.tanhBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.tanBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
+                this.dmsBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result));
                 return;
             } else if (this.themeIndex == 9) {
                 this.intBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.extraButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.minusButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.plusButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.lnBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.sinhBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.sinBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
                 this.coshBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
                 this.cosBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.ansButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.clearButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
-                this.clearAllButton.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.tanhBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.tanBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
+                this.dmsBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
                 return;
             } else {
                 return;
@@ -3927,22 +3927,22 @@ public class Gen_Calculator extends Activity {
             this.invBtn.setTag("10");
             this.intBtn.setTag("10");
             this.intBtn.setText(String.format("%s", "Int"));
-            this.extraButton.setText(String.format("%s", "ln"));
-            this.extraButton.setTag("10");
-            this.minusButton.setText(String.format("%s", "sinh"));
-            this.minusButton.setTag("10");
-            this.plusButton.setText(String.format("%s", "sin"));
-            this.plusButton.setTag("10");
-            this.clearAllButton.setText(String.format("%s", "dms"));
-            this.clearAllButton.setTag("10");
+            this.lnBtn.setText(String.format("%s", "ln"));
+            this.lnBtn.setTag("10");
+            this.sinhBtn.setText(String.format("%s", "sinh"));
+            this.sinhBtn.setTag("10");
+            this.sinBtn.setText(String.format("%s", "sin"));
+            this.sinBtn.setTag("10");
+            this.dmsBtn.setText(String.format("%s", "dms"));
+            this.dmsBtn.setTag("10");
             this.coshBtn.setText(String.format("%s", "cosh"));
             this.coshBtn.setTag("10");
             this.cosBtn.setText(String.format("%s", "cos"));
             this.cosBtn.setTag("10");
-            this.ansButton.setText(String.format("%s", "tanh"));
-            this.ansButton.setTag("10");
-            this.clearButton.setText(String.format("%s", "tan"));
-            this.clearButton.setTag("10");
+            this.tanhBtn.setText(String.format("%s", "tanh"));
+            this.tanhBtn.setTag("10");
+            this.tanBtn.setText(String.format("%s", "tan"));
+            this.tanBtn.setTag("10");
 
             // When switching back, themes 10 and 11 get their own font colour and every other
             // theme shares the common one. No theme returns early on this side.
@@ -3957,14 +3957,14 @@ public class Gen_Calculator extends Activity {
 
         // target is always intBtn here, so all nine relabelled buttons get the same colour.
         target.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.extraButton.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.minusButton.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.plusButton.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.lnBtn.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.sinhBtn.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.sinBtn.setTextColor(ContextCompat.getColor(this, colorRes));
         this.coshBtn.setTextColor(ContextCompat.getColor(this, colorRes));
         this.cosBtn.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.ansButton.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.clearButton.setTextColor(ContextCompat.getColor(this, colorRes));
-        this.clearAllButton.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.tanhBtn.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.tanBtn.setTextColor(ContextCompat.getColor(this, colorRes));
+        this.dmsBtn.setTextColor(ContextCompat.getColor(this, colorRes));
     }
 
     /**
@@ -4168,15 +4168,15 @@ public class Gen_Calculator extends Activity {
         historyInfoText   = this.findViewById(R.id.hstinfo_txt);
         expressionView    = this.findViewById(R.id.hstcnt_txt);
         invBtn            = this.findViewById(R.id.invbtn);
-        extraButton       = this.findViewById(R.id.lnbtn);
+        lnBtn       = this.findViewById(R.id.lnbtn);
         intBtn            = this.findViewById(R.id.intbtn);
-        clearAllButton    = this.findViewById(R.id.dmsbtn);
-        minusButton       = this.findViewById(R.id.sinhbtn);
-        plusButton        = this.findViewById(R.id.sinbtn);
+        dmsBtn    = this.findViewById(R.id.dmsbtn);
+        sinhBtn       = this.findViewById(R.id.sinhbtn);
+        sinBtn        = this.findViewById(R.id.sinbtn);
         coshBtn           = this.findViewById(R.id.coshbtn);
         cosBtn            = this.findViewById(R.id.cosbtn);
-        ansButton         = this.findViewById(R.id.tanhbtn);
-        clearButton       = this.findViewById(R.id.tanbtn);
+        tanhBtn         = this.findViewById(R.id.tanhbtn);
+        tanBtn       = this.findViewById(R.id.tanbtn);
         fmeBtn            = this.findViewById(R.id.fmebtn);
         backspaceButton   = this.findViewById(R.id.tennsquarebtn);
         buttonDigit7           = this.findViewById(R.id.sbrackbtn);
@@ -4186,7 +4186,7 @@ public class Gen_Calculator extends Activity {
         buttonDigit2           = this.findViewById(R.id.xsquarebtn);
         buttonDigit3    = this.findViewById(R.id.x3squarebtn);
         buttonDigit4    = this.findViewById(R.id.xysquarebtn);
-        clearEntryButton       = this.findViewById(R.id.persentbtn);
+        percentBtn       = this.findViewById(R.id.persentbtn);
         imageButtonAux    = this.findViewById(R.id.calcSpreadBtn);
         imageButtonBack   = this.findViewById(R.id.nextbtn);
         imageButtonMemory = this.findViewById(R.id.previousbtn);
@@ -4200,7 +4200,7 @@ public class Gen_Calculator extends Activity {
 
         invBtn.setTag("20");
         fmeBtn.setTag("10");
-        clearEntryButton.setTag("10");
+        percentBtn.setTag("10");
 
         // Icons are applied first, then the inverse state, then the labels. applyButtonLabels runs
         // again below, after angleMode has been set.
@@ -4646,16 +4646,16 @@ public class Gen_Calculator extends Activity {
             // angle get their "10"/"20" tags back only after skinning, so keep this order.
             invBtn.setTag("SPCB");
             fmeBtn.setTag("DIGIT");
-            clearEntryButton.setTag("DIGIT");
-            plusButton.setTag("DIGIT");
+            percentBtn.setTag("DIGIT");
+            sinBtn.setTag("DIGIT");
             cosBtn.setTag("DIGIT");
-            clearButton.setTag("DIGIT");
+            tanBtn.setTag("DIGIT");
             intBtn.setTag("DIGIT");
-            minusButton.setTag("DIGIT");
+            sinhBtn.setTag("DIGIT");
             coshBtn.setTag("DIGIT");
-            ansButton.setTag("DIGIT");
-            extraButton.setTag("DIGIT");
-            clearAllButton.setTag("DIGIT");
+            tanhBtn.setTag("DIGIT");
+            lnBtn.setTag("DIGIT");
+            dmsBtn.setTag("DIGIT");
             findViewById(R.id.msbtn).setTag("DIGIT");
             findViewById(R.id.mplusbtn).setTag("DIGIT");
             findViewById(R.id.mminusbtn).setTag("DIGIT");
@@ -4678,7 +4678,7 @@ public class Gen_Calculator extends Activity {
             // the style changes.
             app.setInitialized(engine.buttonRippleEffect);
 
-            clearEntryButton.setTag("10");
+            percentBtn.setTag("10");
 
             applyButtonIcons();
 

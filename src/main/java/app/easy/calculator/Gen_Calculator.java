@@ -122,7 +122,7 @@ public class Gen_Calculator extends Activity {
     SoundPool soundPool;
     private TextView infoText1;
     private TextView infoText3;
-    private MemoryDbAdapter settingsStore;
+    private MemoryDbAdapter memoryDb;
     private TextView infoText4;
     private TextView infoText5;
     Button digitButton0;
@@ -299,7 +299,7 @@ public class Gen_Calculator extends Activity {
     private ImageButton fontChangeButton;
     private ImageButton closeButton;
 
-    private Evaluator angleMode;
+    private Evaluator evaluator;
     Button percentBtn;
     Button coshBtn;
     Button cosBtn;
@@ -3005,7 +3005,7 @@ public class Gen_Calculator extends Activity {
 				// "1,234+1" is evaluated as "1234+1".
 				String inputCalcSub=lastExpression.replace(engine.groupingSeparatorStr,"");
 
-					String rs=angleMode.evaluate(inputCalcSub, mathContext);
+					String rs=evaluator.evaluate(inputCalcSub, mathContext);
 
 					// evaluate reports failures as the strings "", "ZERO_DIV", "Infinity", "NaN"
 					// and "FACT_LEN_ERROR". Each clears the error and animation flags and returns
@@ -3170,7 +3170,7 @@ public class Gen_Calculator extends Activity {
 	 */
 	private void sendKeypadInput(String strDisplay) {
 		// Stored under kind "1", the same kind clearKeypadInput deletes.
-		settingsStore.insertMemory("1", strDisplay);
+		memoryDb.insertMemory("1", strDisplay);
 	}
 
 	/**
@@ -3188,7 +3188,7 @@ public class Gen_Calculator extends Activity {
 		try {
 			// If formatResult throws after evaluate succeeded, the raw unformatted rs is returned.
 			// If evaluate throws, "" is returned.
-			rs=angleMode.evaluate(lastExpression.replace(engine.groupingSeparatorStr,""), mathContext);
+			rs=evaluator.evaluate(lastExpression.replace(engine.groupingSeparatorStr,""), mathContext);
 
 			if (rs.isEmpty()) {
 				Toast.makeText(this,getString(R.string.operation_error),Toast.LENGTH_SHORT).show();
@@ -3450,7 +3450,7 @@ public class Gen_Calculator extends Activity {
 	 */
 	private void clearKeypadInput() {
 		try{
-			settingsStore.deleteByKind("1");
+			memoryDb.deleteByKind("1");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -3495,7 +3495,7 @@ public class Gen_Calculator extends Activity {
     private void loadMemory() {
         try {
             memoryEntries.clear();
-            Cursor cursor = this.settingsStore.queryByKind("1");
+            Cursor cursor = this.memoryDb.queryByKind("1");
             // The count check and moveToFirst together skip an empty cursor. The loop is bounded
             // by the row count and also stops early if moveToNext fails.
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -3636,15 +3636,15 @@ public class Gen_Calculator extends Activity {
         // When nothing is stored, the mode defaults to 1 (DEG). Stored values 1, 2 and 3 set the
         // labels to DEG, RAD and GRAD. Any other value is still copied into angleMode but leaves
         // both labels as they were.
-        angleMode.angleMode = sharedPreferences.getInt(MODE_INDEX_KEY, 1);
+        evaluator.angleMode = sharedPreferences.getInt(MODE_INDEX_KEY, 1);
 
-        if (angleMode.angleMode == 1) {
+        if (evaluator.angleMode == 1) {
             angleButton.setText(String.format("%s", "DEG"));
             angleModeView.setText(String.format("%s", "DEG"));
-        } else if (angleMode.angleMode == 2) {
+        } else if (evaluator.angleMode == 2) {
             angleButton.setText(String.format("%s", "RAD"));
             angleModeView.setText(String.format("%s", "RAD"));
-        } else if (angleMode.angleMode == 3) {
+        } else if (evaluator.angleMode == 3) {
             angleButton.setText(String.format("%s", "GRAD"));
             angleModeView.setText(String.format("%s", "GRAD"));
         }
@@ -3813,17 +3813,17 @@ public class Gen_Calculator extends Activity {
         switch (this.angleButton.getText().toString()) {
             case "DEG":
                 this.angleButton.setText(String.format("%s", "RAD"));
-                this.angleMode.angleMode = 2;
+                this.evaluator.angleMode = 2;
                 this.angleModeView.setText(String.format("%s", "RAD"));
                 break;
             case "RAD":
                 this.angleButton.setText(String.format("%s", "GRAD"));
-                this.angleMode.angleMode = 3;
+                this.evaluator.angleMode = 3;
                 this.angleModeView.setText(String.format("%s", "GRAD"));
                 break;
             case "GRAD":
                 this.angleButton.setText(String.format("%s", "DEG"));
-                this.angleMode.angleMode = 1;
+                this.evaluator.angleMode = 1;
                 this.angleModeView.setText(String.format("%s", "DEG"));
                 break;
         }
@@ -3975,7 +3975,7 @@ public class Gen_Calculator extends Activity {
      */
     private void saveCalculatorState() {
         SharedPreferences.Editor editor = getSharedPreferences("DEG_RAD_GRAD_MODE", MODE_PRIVATE).edit();
-        editor.putInt("MODE_INDEX", angleMode.angleMode);
+        editor.putInt("MODE_INDEX", evaluator.angleMode);
         if (!calcEdit.getText().toString().isEmpty() && !errorState) {
             // Index of the last character. The emptiness check above guarantees it is at least 0,
             // so charAt cannot go out of range.
@@ -4137,9 +4137,9 @@ public class Gen_Calculator extends Activity {
         calcTextSize = (int) getResources().getDimension(R.dimen.gen_calc_text_font_size);
         engine.minTextSize = (int) getResources().getDimension(R.dimen.edit1_font_min_size);
 
-        angleMode = new Evaluator();
+        evaluator = new Evaluator();
         // decimalPlace is copied from the engine at this point in onCreate.
-        angleMode.decimalPlaces = engine.decimalPlace;
+        evaluator.decimalPlaces = engine.decimalPlace;
 
         calcScrollView.setHorizontalScrollBarEnabled(false);
         // Uses comma grouping, at least one integer digit and up to 16 optional fraction digits,
@@ -4322,7 +4322,7 @@ public class Gen_Calculator extends Activity {
 
         // The angle mode always starts as 1 with a "DEG" label. The value saved by
         // saveCalculatorState is not read back here.
-        angleMode.angleMode = 1;
+        evaluator.angleMode = 1;
         angleModeView.setText(String.format("%s", "DEG"));
         applyButtonLabels();
 
@@ -4338,8 +4338,8 @@ public class Gen_Calculator extends Activity {
         historyCursor.moveToLast();
 
         // The memory store must be opened before loadMemory reads from it.
-        settingsStore = new MemoryDbAdapter(this);
-        settingsStore.open();
+        memoryDb = new MemoryDbAdapter(this);
+        memoryDb.open();
 
         loadMemory();
 
@@ -4395,7 +4395,7 @@ public class Gen_Calculator extends Activity {
             }
         }
         if (historyCursor != null && !historyCursor.isClosed()) historyCursor.close();
-        if (settingsStore != null) settingsStore.close();
+        if (memoryDb != null) memoryDb.close();
         if (historyDb != null) historyDb.close();
 
         releaseResources();
@@ -4516,7 +4516,7 @@ public class Gen_Calculator extends Activity {
         // Preferences are reloaded on every resume; the evaluator's decimal places must be
         // synced after loading.
         engine.loadPreferences(this);
-        angleMode.decimalPlaces = engine.decimalPlace;
+        evaluator.decimalPlaces = engine.decimalPlace;
 
         // digit1Btn serves as a probe for the click-sound state currently set on all
         // buttons.

@@ -202,7 +202,7 @@ public class Gen_Calculator extends Activity {
     Button actionButton;
     private Button digit1Btn;
     // 目前按下的按鈕
-    private Button clearBtn;
+    private Button pressedButton;
     Button sinBtn;
     Button sinhBtn;
     Button dmsBtn;
@@ -212,7 +212,7 @@ public class Gen_Calculator extends Activity {
     float digitTextSize;
     float resultTextSize;
 
-    int scale;
+    int cursorPos;
     // 負責解析與排版算式、呼叫運算函式的核心引擎
     CalcDisplay engine;
     Button fmeBtn;
@@ -220,7 +220,7 @@ public class Gen_Calculator extends Activity {
     private Cursor historyCursor;
     private final ArrayList<HistoryEntry> history = new ArrayList<>();
     int autoCloseTicks;
-    private boolean flag;
+    private boolean historyCountShown;
     /**
      * True while an undo/redo step is shown.
      */
@@ -461,10 +461,10 @@ public class Gen_Calculator extends Activity {
      */
     void handleButton(View actionButton, Object customTag) {
         int btnpad = 0;
-        scale = calcEdit.getSelectionStart();
+        cursorPos = calcEdit.getSelectionStart();
         // autoClear is true only when the cursor sits at the end of the input. Keys that start a
         // new entry clear a shown result only in that case.
-        autoClear = (scale == calcEdit.length());
+        autoClear = (cursorPos == calcEdit.length());
 
         // 帶有 tag 的按鈕，將 tag 轉成數值
         if (actionButton.getId()==R.id.pmbtn || actionButton.getId()==R.id.msbtn || 
@@ -480,10 +480,10 @@ public class Gen_Calculator extends Activity {
         // 非 Ans 或歷史左右鍵時，重置標示並清空公式顯示
         if (actionButton.getId() != R.id.ansbtn && actionButton.getId() != R.id.hleftbtn
                 && actionButton.getId() != R.id.hrightbtn
-                && flag) {
+                && historyCountShown) {
             // Ans and the history arrows keep the formula view. Every other key empties it once
-            // flag is set.
-            flag = false;
+            // historyCountShown is set.
+            historyCountShown = false;
             expressionView.setText("");
         }
 
@@ -514,7 +514,7 @@ public class Gen_Calculator extends Activity {
 
             // Remembers the last key that is not an edit, undo/redo, basic operator or equals key.
             // Digit entry inserts this key's text, and the percent operator uses it as its symbol.
-            clearBtn = (Button) findViewById(actionButton.getId());
+            pressedButton = findViewById(actionButton.getId());
         }
 
         int resultLength = resultField.length();
@@ -1261,7 +1261,7 @@ public class Gen_Calculator extends Activity {
             } else if (actionButton.getId() == R.id.divbtn) {
                 pendingMemory = "÷"; //除法
             } else if (actionButton.getId() == R.id.persentbtn) {
-                pendingMemory = clearBtn.getText().toString(); //百分比
+                pendingMemory = pressedButton.getText().toString(); //百分比
             } else if (actionButton.getId() == R.id.xysquarebtn || btnpad == 6) {
                 pendingMemory = "^"; //次方
             } else if (actionButton.getId() == R.id.yrootxbtn || btnpad == 7) {
@@ -1378,7 +1378,7 @@ public class Gen_Calculator extends Activity {
                 }
             } else {
                 // Inserts the text of the key stored above, which is the key just pressed.
-                calculate(clearBtn.getText().toString(), "", "DIGIT", false, true, true);
+                calculate(pressedButton.getText().toString(), "", "DIGIT", false, true, true);
             }
             isRestored = false;
             errorState = false;
@@ -3413,7 +3413,7 @@ public class Gen_Calculator extends Activity {
 					engine.fitTextWithAnimation(Gen_Calculator.this,resultField, fmtItem, resultTextSize, false);
 					engine.colorizeDecimal(resultField,cursorStart,buttonHeight,buttonWidth);
 				}
-				flag = true;
+				historyCountShown = true;
 				// Position is shown 1-based. A cursor with 5 rows at position 2 shows "5/3".
 				expressionView.setText(String.format(Locale.getDefault(), "%d%s%d", historyCursor.getCount(), "/", historyCursor.getPosition() + 1));
 				if(calcTextLayout.getVisibility() == View.VISIBLE){
@@ -3464,20 +3464,20 @@ public class Gen_Calculator extends Activity {
 		// Errors after a result with autoClear on lead to a choice between starting over and
 		// chaining with ANS. Otherwise, a digit typed right after a non-operator other than '('
 		// asks which operator to insert.
-		scale = calcEdit.getSelectionStart();
+		cursorPos = calcEdit.getSelectionStart();
 		if(errorState&&autoClear){
 			showExpressionChoices(v,resultField.getText().toString());
 		}else {
 			// The character before the cursor is examined. At cursor 0 the first character is used
 			// instead.
-			int scal=scale;
-			if(scal>0){
-				scal-=1;
+			int prevIndex=cursorPos;
+			if(prevIndex>0){
+				prevIndex-=1;
 			}
-			String str = engine.getOperatorAt(calcEdit.getText().toString(), scal);
+			String str = engine.getOperatorAt(calcEdit.getText().toString(), prevIndex);
 			char lc = ' ';
 			if(str.trim().isEmpty()) {
-				lc = calcEdit.getText().toString().charAt(scal);
+				lc = calcEdit.getText().toString().charAt(prevIndex);
 			}
 			if(!calcEdit.getText().toString().isEmpty()&&str.trim().isEmpty()&&!(lc=='(')){
 				showOperatorChoices(v);

@@ -77,7 +77,7 @@ public class Gen_Calculator extends Activity {
     Button tanBtn;
     private Button allClearButton;
     private String callCalcAction;
-    private Button backspaceButton;
+    private Button tennsquareBtn;
     private ViewFlipper viewFlipper;
     Button memoryButton;
     private Animation slideInLeft;
@@ -305,13 +305,13 @@ public class Gen_Calculator extends Activity {
     Button cosBtn;
     Button tanhBtn;
     Button intBtn;
-    private Button buttonDigit0;
-    private Button buttonDigit1;
-    private Button buttonDigit2;
-    private Button buttonDigit3;
-    private Button buttonDigit4;
-    private Button buttonDigit7;
-    private Button buttonDigit8;
+    private Button trootxBtn;
+    private Button yrootxBtn;
+    private Button xsquareBtn;
+    private Button x3squareBtn;
+    private Button xysquareBtn;
+    private Button sbrackBtn;
+    private Button ebrackBtn;
     private Button angleButton;
     private LayoutAnimationController layoutAnim;
 
@@ -3670,14 +3670,14 @@ public class Gen_Calculator extends Activity {
      * These labels use HTML small and sup tags to show exponents and root indices on the buttons.
      */
     private void applyButtonLabels() {
-        this.buttonDigit3.setText(Html.fromHtml("X<small><sup>3</sup></small>"));
-        this.buttonDigit2.setText(Html.fromHtml("X<small><sup>2</sup></small>"));
-        this.buttonDigit4.setText(Html.fromHtml("X<small><<sup>y</sup></small>"));
-        this.buttonDigit7.setText(Html.fromHtml("<b>( </b><small><<sup><i><u>(..)<u><i></sup></small>"));
-        this.buttonDigit8.setText(Html.fromHtml("<b>) </b><small><<sup><i><u>.(..)<u><i></sup></small>"));
-        this.buttonDigit1.setText(Html.fromHtml("<small><sup>y</sup></small>\u221aX"));
-        this.buttonDigit0.setText(Html.fromHtml("<small><sup>3</sup></small>\u221aX"));
-        this.backspaceButton.setText(Html.fromHtml("10<small><sup>x</sup></small>"));
+        this.x3squareBtn.setText(Html.fromHtml("X<small><sup>3</sup></small>"));
+        this.xsquareBtn.setText(Html.fromHtml("X<small><sup>2</sup></small>"));
+        this.xysquareBtn.setText(Html.fromHtml("X<small><<sup>y</sup></small>"));
+        this.sbrackBtn.setText(Html.fromHtml("<b>( </b><small><<sup><i><u>(..)<u><i></sup></small>"));
+        this.ebrackBtn.setText(Html.fromHtml("<b>) </b><small><<sup><i><u>.(..)<u><i></sup></small>"));
+        this.yrootxBtn.setText(Html.fromHtml("<small><sup>y</sup></small>\u221aX"));
+        this.trootxBtn.setText(Html.fromHtml("<small><sup>3</sup></small>\u221aX"));
+        this.tennsquareBtn.setText(Html.fromHtml("10<small><sup>x</sup></small>"));
     }
 
     /**
@@ -4178,14 +4178,14 @@ public class Gen_Calculator extends Activity {
         tanhBtn         = this.findViewById(R.id.tanhbtn);
         tanBtn       = this.findViewById(R.id.tanbtn);
         fmeBtn            = this.findViewById(R.id.fmebtn);
-        backspaceButton   = this.findViewById(R.id.tennsquarebtn);
-        buttonDigit7           = this.findViewById(R.id.sbrackbtn);
-        buttonDigit8           = this.findViewById(R.id.ebrackbtn);
-        buttonDigit0           = this.findViewById(R.id.trootxbtn);
-        buttonDigit1           = this.findViewById(R.id.yrootxbtn);
-        buttonDigit2           = this.findViewById(R.id.xsquarebtn);
-        buttonDigit3    = this.findViewById(R.id.x3squarebtn);
-        buttonDigit4    = this.findViewById(R.id.xysquarebtn);
+        tennsquareBtn   = this.findViewById(R.id.tennsquarebtn);
+        sbrackBtn           = this.findViewById(R.id.sbrackbtn);
+        ebrackBtn           = this.findViewById(R.id.ebrackbtn);
+        trootxBtn           = this.findViewById(R.id.trootxbtn);
+        yrootxBtn           = this.findViewById(R.id.yrootxbtn);
+        xsquareBtn           = this.findViewById(R.id.xsquarebtn);
+        x3squareBtn    = this.findViewById(R.id.x3squarebtn);
+        xysquareBtn    = this.findViewById(R.id.xysquarebtn);
         percentBtn       = this.findViewById(R.id.persentbtn);
         imageButtonAux    = this.findViewById(R.id.calcSpreadBtn);
         imageButtonBack   = this.findViewById(R.id.nextbtn);
@@ -4305,9 +4305,9 @@ public class Gen_Calculator extends Activity {
         findViewById(R.id.intbtn).setOnLongClickListener(keyLongClickListener);
         findViewById(R.id.dmsbtn).setOnLongClickListener(keyLongClickListener);
         findViewById(R.id.persentbtn).setOnLongClickListener(keyLongClickListener);
-        // buttonDigit7 is sbrackbtn and bracketCloseButton is ebrackbtn, so both brackets also take
+        // sbrackBtn is sbrackbtn and bracketCloseButton is ebrackbtn, so both brackets also take
         // long clicks.
-        buttonDigit7.setOnLongClickListener(keyLongClickListener);
+        sbrackBtn.setOnLongClickListener(keyLongClickListener);
         bracketCloseButton.setOnLongClickListener(keyLongClickListener);
 
         if (engine.commaIsDecimal) {

@@ -1,5 +1,6 @@
 package app.easy.calculator;
 
+import android.util.TypedValue;
 import android.view.animation.Animation;
 
 class CalcAnimationListener implements Animation.AnimationListener {
@@ -21,11 +22,10 @@ class CalcAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so both sizes are raw pixels.
         calculator.calcEdit.setText("");
-        calculator.calcEdit.setTextSize(0, calculator.digitTextSize);
+        calculator.calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, calculator.digitTextSize);
         calculator.resultField.setText("");
-        calculator.resultField.setTextSize(0, calculator.resultTextSize);
+        calculator.resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, calculator.resultTextSize);
 
         calculator.engine.displayLines.clear();
         calculator.clearHistory();

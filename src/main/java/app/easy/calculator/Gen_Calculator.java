@@ -931,7 +931,7 @@ public class Gen_Calculator extends Activity {
 
         } else if ((actionButton.getId() == R.id.msbtn || actionButton.getId() == R.id.mplusbtn ||
                 actionButton.getId() == R.id.mminusbtn || actionButton.getId() == R.id.rootbtn ||
-                actionButton.getId() == R.id.onexbtn) && (btnpad == 19 || btnpad == 15 || btnpad == 14 || btnpad == 16 || btnpad == 17 || btnpad == 18)) {
+                actionButton.getId() == R.id.onexbtn) && (btnpad == opCodeMemoryShow || btnpad == opCodeMemorySubtract || btnpad == opCodeMemoryAdd || btnpad == opCodeMemoryClear || btnpad == opCodeMemoryRecall || btnpad == opCodeMemoryStore)) {
 
             handleMemoryAction(btnpad);
 
@@ -3551,7 +3551,7 @@ public class Gen_Calculator extends Activity {
      */
     final void applyButtonIcons() {
         try {
-            SharedPreferences sharedPreferences = this.getSharedPreferences("BtnChgPref", 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences("BtnChgPref", MODE_PRIVATE);
             // IMAGE_EXPRESS 1 draws the long_click image below each button. Any other value,
             // including the default 2, removes it.
             int imageExpress = sharedPreferences.getInt("IMAGE_EXPRESS", 2);
@@ -3631,7 +3631,7 @@ public class Gen_Calculator extends Activity {
     }
 
     private void restoreAngleModeAndInput() {
-        SharedPreferences sharedPreferences = getSharedPreferences(DEG_RAD_GRAD_PREF, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(DEG_RAD_GRAD_PREF, MODE_PRIVATE);
 
         // When nothing is stored, the mode defaults to 1 (DEG). Stored values 1, 2 and 3 set the
         // labels to DEG, RAD and GRAD. Any other value is still copied into angleMode but leaves
@@ -3724,7 +3724,7 @@ public class Gen_Calculator extends Activity {
      * long-click drawables are not touched.
      */
     private void resetButtonDefaults() {
-        SharedPreferences.Editor editor = getSharedPreferences("BtnChgPref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("BtnChgPref", MODE_PRIVATE).edit();
 
         editor.putInt(String.valueOf(R.id.msbtn), 14);
         this.currentButton = this.findViewById(R.id.msbtn);
@@ -4029,7 +4029,7 @@ public class Gen_Calculator extends Activity {
                 historyCursor.moveToLast();
                 hasHistory = true;
             }
-        } else if (requestCode == 4) { // 4-> Memory calculation Activity
+        } else if (requestCode == DIALOG_MEMORY_ID) { // 4-> Memory calculation Activity
             if (resultCode == RESULT_OK) {
 
                 String result = data.getStringExtra("MEMORY_OUT");

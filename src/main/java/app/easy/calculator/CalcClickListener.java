@@ -1,6 +1,5 @@
 package app.easy.calculator;
 
-import android.media.SoundPool;
 import android.view.SoundEffectConstants;
 import android.view.View;
 

@@ -2,7 +2,6 @@ package app.easy.calculator;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Long-press handler for the main calculator; it always returns true, so no normal click follows a
@@ -24,7 +23,7 @@ class CalcLongClickListener implements View.OnLongClickListener {
             owner.showCopyDialog();
         else if (view.getId() == R.id.msbtn || view.getId() == R.id.mplusbtn || view.getId() == R.id.mminusbtn || view.getId() == R.id.pmbtn || view.getId() == R.id.rootbtn || view.getId() == R.id.onexbtn) {
             //길게 누른 버튼 저장
-            owner.currentButton = (Button) owner.findViewById(view.getId());
+            owner.currentButton = owner.findViewById(view.getId());
             //버튼 변경 인텐트
             Intent intent = new Intent(owner, CalcBtnChangeAct.class);
             //인텐트에 데이타 삽입

@@ -860,7 +860,7 @@ public class Gen_Calculator extends Activity {
                 (btnpad == 5) ||
                 (btnpad == 9) ||
                 (btnpad == 11) ) {
-            Button button = (Button) findViewById(actionButton.getId());
+            Button button = findViewById(actionButton.getId());
             String expressionTemplate;
             if (actionButton.getId() == R.id.xsquarebtn || btnpad == 4) {
                 expressionTemplate = "sqr";
@@ -3560,7 +3560,7 @@ public class Gen_Calculator extends Activity {
             int msCode = sharedPreferences.getInt(String.valueOf(R.id.msbtn), 14);
             // Each block assigns currentButton before calling setButtonLabel for that button. Keep
             // that pairing and order when adding buttons.
-            this.currentButton = (Button) this.findViewById(R.id.msbtn);
+            this.currentButton = this.findViewById(R.id.msbtn);
             if (imageExpress == 1) {
                 currentButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.long_click);
             } else {

@@ -29,7 +29,7 @@ class AnsDialogListener implements DialogInterface.OnClickListener {
         calculator.calcEdit.setText("");
         calculator.calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, calculator.digitTextSize);
         calculator.decimalSeparator = ' ';
-        calculator.errorState = false;
+        calculator.resultShown = false;
         calculator.calculate(text, "", "OPER_DGT", false, true, true);
     }
 }

@@ -30,7 +30,7 @@ class CalcAnimationListener implements Animation.AnimationListener {
         calculator.engine.displayLines.clear();
         calculator.clearHistory();
         calculator.decimalSeparator = ' ';
-        calculator.errorState = false;
+        calculator.resultShown = false;
         calculator.isRestored = false;
         calculator.isError = false;
         // Re-enabled only after every field above has been reset.

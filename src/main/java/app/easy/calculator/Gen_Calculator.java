@@ -235,7 +235,7 @@ public class Gen_Calculator extends Activity {
      * Set after '=' to mark that a result is shown. Operator, digit and bracket keys read it to
      * continue from or replace that result.
      */
-    boolean errorState = false;
+    boolean resultShown = false;
     boolean isRestored = false;
     private boolean memoryBusy = true;
     /**
@@ -332,7 +332,7 @@ public class Gen_Calculator extends Activity {
             // A blank separator resets the marker for the number being typed.
             decimalSeparator = ' ';
         }
-        errorState = false;
+        resultShown = false;
     }
 
     private void handleMemoryAction(int action) {
@@ -547,7 +547,7 @@ public class Gen_Calculator extends Activity {
                     resultField.setText("");
                     resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
                 }
-                errorState = false;
+                resultShown = false;
                 isRestored = false;
             }
         } else if (actionButton.getId() == R.id.clearbtn) {
@@ -561,7 +561,7 @@ public class Gen_Calculator extends Activity {
 
                 int expressionLen = calcEdit.getText().toString().length();
                 //自動儲存
-                if (engine.historyWriteSize > 0 && !editingHistory && !errorState
+                if (engine.historyWriteSize > 0 && !editingHistory && !resultShown
                         && (!isError) && (!TextUtils.isEmpty(calcEdit.getText().toString()))) {
 
                     if ((calcEdit.getText().toString().charAt(expressionLen - 1) >= '0' && calcEdit.getText().toString()
@@ -607,17 +607,17 @@ public class Gen_Calculator extends Activity {
                     resultField.setText("");
                     resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
                 }
-                errorState = false;
+                resultShown = false;
                 isRestored = false;
             }
         } else if (actionButton.getId() == R.id.ppmbtn) {
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
 
             // Right after a result, ppm applies to that result. Example: 250 becomes
             // "250×0.000001".
-            if ((errorState || (isRestored)) && (!resultField.getText().toString().isEmpty()) ) {
+            if ((resultShown || (isRestored)) && (!resultField.getText().toString().isEmpty()) ) {
 
                 if (calculate(resultField.getText().toString() + "×0.000001", "", "PPM", false, true, true) == false) {
                     return;
@@ -629,7 +629,7 @@ public class Gen_Calculator extends Activity {
             }
             showPreviousPage();
         } else if (actionButton.getId() == R.id.ebtn) {
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
             lastValue = "e";
@@ -640,7 +640,7 @@ public class Gen_Calculator extends Activity {
             showPreviousPage();
 
         } else if (actionButton.getId() == R.id.pibtn) {
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
             lastValue = "\u03C0";
@@ -650,7 +650,7 @@ public class Gen_Calculator extends Activity {
             };
             showPreviousPage();
         } else if (actionButton.getId() == R.id.pi2btn) {
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
             lastValue = "2\u03C0";
@@ -691,12 +691,12 @@ public class Gen_Calculator extends Activity {
                 if (calculate("", "", "SBRACK", false, true, false) == false) {
                     return;
                 }
-                errorState = false;
+                resultShown = false;
                 pendingMemory = "";
                 pendingFormula = "";
                 calcEdit.setSelection(calcEdit.length());
             } else {
-                if (errorState) {
+                if (resultShown) {
                     clearInput();
                 }
                 applyInput(calcEdit, "(", "" , "SBRACK", digitTextSize);
@@ -731,7 +731,7 @@ public class Gen_Calculator extends Activity {
                 if (calculate("", "", "EBRACK", false, true, false) == false) {
                     return;
                 }
-                errorState = false;
+                resultShown = false;
                 calcEdit.setSelection(calcEdit.length());
             } else {
                 int parenDiff = engine.parenDifference(calcEdit.getText());
@@ -745,7 +745,7 @@ public class Gen_Calculator extends Activity {
                     return;
                 }
 
-                if ((!resultField.getText().toString().isEmpty()) && (errorState || isRestored) ) {
+                if ((!resultField.getText().toString().isEmpty()) && (resultShown || isRestored) ) {
                     // Results in E notation are reused as shown. Others are reformatted under the
                     // current format tag.
                     String sTemp = (resultField.getText().toString().contains("E+") ||resultField.getText().toString().contains("E-")) ? resultField.getText().toString() :engine.formatResult(resultField.getText().toString(), fmeBtn.getTag().toString(), mathContext);
@@ -822,7 +822,7 @@ public class Gen_Calculator extends Activity {
             }
             engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
         } else if (actionButton.getId() == R.id.root2btn || btnpad == 10) {
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
             lastValue = "\u221A" + "(";
@@ -918,7 +918,7 @@ public class Gen_Calculator extends Activity {
                 expressionTemplate = button.getText().toString();
             }
 
-            if (errorState) {
+            if (resultShown) {
                 clearInput();
             }
             // The function is inserted with an opening parenthesis. Example: "sqr(".
@@ -1083,7 +1083,7 @@ public class Gen_Calculator extends Activity {
             } else {
                 calcEdit.setSelection(calcEdit.length());
             }
-            errorState = false;
+            resultShown = false;
             isRestored = false;
             // Marks history browsing, which changes how wrapping and auto-save behave.
             editingHistory = true;
@@ -1118,7 +1118,7 @@ public class Gen_Calculator extends Activity {
             } else {
                 calcEdit.setSelection(calcEdit.length());
             }
-            errorState = false;
+            resultShown = false;
             isRestored = false;
             editingHistory = true;
             return;
@@ -1126,8 +1126,8 @@ public class Gen_Calculator extends Activity {
             engine.moveCursorToEnd(calcEdit);
             lastValue = "";
             isError = false;
-            if (errorState) {
-                // errorState here marks that a result is already shown. Pressing '=' again repeats
+            if (resultShown) {
+                // resultShown here marks that a result is already shown. Pressing '=' again repeats
                 // the last basic operator and operand. Example: "2+3" gives 5. A second '='
                 // rebuilds "5+" and appends pendingFormula "3", which gives 8.
                 if (pendingMemory.equals("+") || pendingMemory.equals("-") || pendingMemory.equals("×")
@@ -1202,7 +1202,7 @@ public class Gen_Calculator extends Activity {
                     // result or start afresh.
                     isRestored = true;
 
-                    errorState = true;
+                    resultShown = true;
                     // Open parentheses are closed before evaluation. Example: "(2+3" is evaluated
                     // as "(2+3)".
                     if (calculate(lastValue + engine.getMissingCloseParens(calcEdit.getText()),"","", true, true, true) == false) {
@@ -1233,7 +1233,7 @@ public class Gen_Calculator extends Activity {
                 return;
             }
             isRestored = false;
-            errorState = false;
+            resultShown = false;
             return;
         } else if (actionButton.getId() == R.id.plusbtn||
                 actionButton.getId() == R.id.minusbtn ||
@@ -1278,13 +1278,13 @@ public class Gen_Calculator extends Activity {
 
             // Right after a result with the cursor at the end, the input is cleared before the
             // operator continues from the result.
-            if (errorState && autoClear) {
+            if (resultShown && autoClear) {
                 engine.displayLines.clear();
                 calcEdit.setText("");
                 calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
                 this.decimalSeparator = ' ';
             }
-            if (!resultField.getText().toString().isEmpty() && (errorState || (isRestored))) {
+            if (!resultField.getText().toString().isEmpty() && (resultShown || (isRestored))) {
                 //小數 or 整數
                 if (!(resultField.getText().toString().contains("E+") || resultField.getText().toString().contains("E-"))) {
                     // The third-root operator is joined to the operand and passed with no separate
@@ -1317,7 +1317,7 @@ public class Gen_Calculator extends Activity {
                 };
 
             }
-            errorState = false;
+            resultShown = false;
             isRestored = false;
 
             // Only operators from the second keyboard page flip back to the previous page.
@@ -1347,14 +1347,14 @@ public class Gen_Calculator extends Activity {
         } else {
             // Starting a new number after a result with the cursor at the end clears both fields.
             // The sign key is excluded so it can act on the shown result.
-            if (errorState && btnpad != 13 && autoClear) {
+            if (resultShown && btnpad != 13 && autoClear) {
                 engine.displayLines.clear();
                 calcEdit.setText("");
                 calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
                 resultField.setText("");
                 resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
                 this.decimalSeparator = ' ';
-                errorState = false;
+                resultShown = false;
             }
             if (actionButton.getId() == R.id.dotbtn) {
                 calculate(lastValue, "", "DOT", false, true, true);
@@ -1365,7 +1365,7 @@ public class Gen_Calculator extends Activity {
                 lastValue = resultField.getText().toString();
                 // The shown result is negated and becomes the new input. Example: "12" becomes
                 // "-12", and "-12" becomes "12".
-                if (errorState && (!lastValue.isEmpty()) && autoClear) {
+                if (resultShown && (!lastValue.isEmpty()) && autoClear) {
                     engine.displayLines.clear();
                     calcEdit.setText("");
                     calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
@@ -1381,7 +1381,7 @@ public class Gen_Calculator extends Activity {
                 calculate(pressedButton.getText().toString(), "", "DIGIT", false, true, true);
             }
             isRestored = false;
-            errorState = false;
+            resultShown = false;
         }
     }
 
@@ -3011,41 +3011,41 @@ public class Gen_Calculator extends Activity {
 					// and "FACT_LEN_ERROR". Each clears the error and animation flags and returns
 					// false.
 					if (rs.isEmpty()) {
-						errorState=false;
+						resultShown=false;
 						isRestored=false;
 						animateOn=false;
 						resultField.setText("");
 						resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 						return false;
 					} else if (rs.equals("ZERO_DIV")) {
-						// Division by zero shows a message only if errorState was already set.
+						// Division by zero shows a message only if resultShown was already set.
 						// Otherwise the result is just blanked.
-						if(errorState){
+						if(resultShown){
 							resultField.setText(getResources().getString(R.string.calc_rst_err_msg1));
 						}else{
 							resultField.setText("");
 						}
-						errorState=false;
+						resultShown=false;
 						isRestored=false;
 						animateOn=false;
 						resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 						return false;
 					} else if (rs.equals("Infinity")) {
-						errorState=false;
+						resultShown=false;
 						isRestored=false;
 						animateOn=false;
 						resultField.setText(getResources().getString(R.string.calc_rst_err_msg2));
 						resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 						return false;
 					} else if (rs.equals("NaN")) {
-						errorState=false;
+						resultShown=false;
 						isRestored=false;
 						animateOn=false;
 						resultField.setText(getResources().getString(R.string.calc_rst_err_msg1));
 						resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 						return false;
 					} else if (rs.equals("FACT_LEN_ERROR")) {
-						errorState=false;
+						resultShown=false;
 						isRestored=false;
 						animateOn=false;
 						resultField.setText("");
@@ -3060,21 +3060,21 @@ public class Gen_Calculator extends Activity {
 					engine.fitTextWithAnimation(Gen_Calculator.this,resultField, result, resultTextSize,widget);
 					engine.colorizeDecimal(resultField,cursorStart,buttonHeight,buttonWidth);
 				} catch (NumberFormatException e) {
-					errorState=false;
+					resultShown=false;
 					isRestored=false;
 					resultField.setText("");
 					resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 					animateOn=false;
 					return false;
 				} catch (Exception e) {
-					errorState=false;
+					resultShown=false;
 					isRestored=false;
 					resultField.setText("");
 					resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 					animateOn=false;
 					return false;
 				} catch (OutOfMemoryError e) {
-					errorState=false;
+					resultShown=false;
 					isRestored=false;
 					Toast.makeText(Gen_Calculator.this, getString(R.string.amount_exceeding_the_limit) + " : " + e.getMessage(), Toast.LENGTH_SHORT).show();
 					resultField.setText("");
@@ -3394,7 +3394,7 @@ public class Gen_Calculator extends Activity {
 					resultField.setText("");
 					fmtItem = strDigit.substring(cutIndex + 1);
 					fmtItem = engine.formatResult(fmtItem, fmeBtn.getTag().toString(), mathContext);
-					errorState=false;
+					resultShown=false;
 				} else {
 					resultField.setText("");
 					fmtItem = strDigit.substring(cutIndex + 1);
@@ -3465,7 +3465,7 @@ public class Gen_Calculator extends Activity {
 		// chaining with ANS. Otherwise, a digit typed right after a non-operator other than '('
 		// asks which operator to insert.
 		cursorPos = calcEdit.getSelectionStart();
-		if(errorState&&autoClear){
+		if(resultShown&&autoClear){
 			showExpressionChoices(v,resultField.getText().toString());
 		}else {
 			// The character before the cursor is examined. At cursor 0 the first character is used
@@ -3969,14 +3969,14 @@ public class Gen_Calculator extends Activity {
 
     /**
      * Saves the angle mode every time. The expression is kept only when it is non-empty,
-     * errorState is false, and it ends in '%', gives a non-empty getOperatorEndingAt result, or
+     * resultShown is false, and it ends in '%', gives a non-empty getOperatorEndingAt result, or
      * has unbalanced parentheses. Any other expression, including an empty one, is stored as ""
      * under GEN_CALC_EDIT_INDEX.
      */
     private void saveCalculatorState() {
         SharedPreferences.Editor editor = getSharedPreferences("DEG_RAD_GRAD_MODE", MODE_PRIVATE).edit();
         editor.putInt("MODE_INDEX", evaluator.angleMode);
-        if (!calcEdit.getText().toString().isEmpty() && !errorState) {
+        if (!calcEdit.getText().toString().isEmpty() && !resultShown) {
             // Index of the last character. The emptiness check above guarantees it is at least 0,
             // so charAt cannot go out of range.
             int x = calcEdit.length() - 1;
@@ -4039,7 +4039,7 @@ public class Gen_Calculator extends Activity {
                     result = result.substring(1);
                 // An error message is still on screen, so it is cleared and the font is reset
                 // first. Otherwise the recalled value would be appended to the error text.
-                if (errorState) {
+                if (resultShown) {
                     calcEdit.setText("");
                     engine.displayLines.clear();
                     calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
@@ -4054,7 +4054,7 @@ public class Gen_Calculator extends Activity {
                 String result = data.getStringExtra("CALL_UNIT_CONVERT_OUT");
                 // A null or empty converter result leaves both fields untouched.
                 if (!TextUtils.isEmpty(result)) {
-                    if (errorState) {
+                    if (resultShown) {
                         calcEdit.setText("");
                         engine.displayLines.clear();
                         calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize);
@@ -4371,7 +4371,7 @@ public class Gen_Calculator extends Activity {
         // Auto-evaluates only with history on, no result or error showing, and input ending in a
         // digit or in ')' with all brackets closed. The isEmpty test must stay before the charAt
         // calls: && stops there, so charAt(l - 1) never runs with l at 0.
-        if ((engine.historyWriteSize > 0) && (!editingHistory) && (!errorState) && (!isError) &&
+        if ((engine.historyWriteSize > 0) && (!editingHistory) && (!resultShown) && (!isError) &&
                 (!TextUtils.isEmpty(calcEdit.getText().toString())) &&
                 (((calcEdit.getText().toString().charAt(l - 1) >= '0')
                         && (calcEdit.getText().toString().charAt(l - 1) <= '9'))

@@ -3686,13 +3686,11 @@ public class Gen_Calculator extends Activity {
      */
     final void refreshInputDisplay() {
         CalcDisplay display = this.engine;
-        EditText target = display.baseColor
-                ? this.calcEdit : this.calcEdit;
         int first = display.baseColor
                 ? buttonMarginLarge : display.dialogColor1;
         int second = display.baseColor
                 ? bracketColor : display.dialogColor2;
-        display.colorOperators(target, first, second);
+        display.colorOperators(this.calcEdit, first, second);
     }
 
     /**
@@ -3709,13 +3707,11 @@ public class Gen_Calculator extends Activity {
 
     private void refreshSecondaryDisplay() {
         CalcDisplay display = this.engine;
-        EditText target = display.baseColor
-                ? this.calcTextEdit : this.calcTextEdit;
         int first = display.baseColor
                 ? buttonMarginLarge : display.dialogColor1;
         int second = display.baseColor
                 ? bracketColor : display.dialogColor2;
-        display.colorOperators(target, first, second);
+        display.colorOperators(this.calcTextEdit, first, second);
     }
 
     /**

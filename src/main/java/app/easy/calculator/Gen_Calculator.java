@@ -415,9 +415,7 @@ public class Gen_Calculator extends Activity {
             }
             if (currentValue.length() > 0
                     && currentValue.charAt(0) == '+') {
-                StringBuilder newBuffer = new StringBuilder(
-                        currentValue.substring(1));
-                currentValue = newBuffer;
+                currentValue = new StringBuilder(currentValue.substring(1));
             }
             String strValue = currentValue.toString();
             inputDigit(evaluateExpression(strValue));

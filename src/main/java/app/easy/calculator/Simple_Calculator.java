@@ -461,24 +461,24 @@ public class Simple_Calculator extends Activity {
 
     /**
      * Applies one input to the expression and evaluates it.
-     * @param strDigit text to insert (spaces are removed)
-     * @param fmtItem operator to insert (spaces are removed)
+     * @param input text to insert (spaces are removed)
+     * @param operator operator to insert (spaces are removed)
      * @param opType input type (DIGIT, OPER, DEL, ...)
-     * @param widget whether the result is shown with its animation
-     * @param activity whether to record the display lines as a step
-     * @param keyboard whether to apply the input to the expression first
+     * @param animate whether the result is shown with its animation
+     * @param recordStep whether to record the display lines as a step
+     * @param applyKey whether to apply the input to the expression first
      * @return false when the input was ignored or the expression gave no result
      */
-    final boolean evaluateAndShow(String strDigit, String fmtItem, String opType,
-                                  boolean widget, boolean activity, boolean keyboard) {
-        String strItem = fmtItem.replace(" ", "");
-        String strOperator = strDigit.replace(" ", "");
-        if (keyboard) {
+    final boolean evaluateAndShow(String input, String operator, String opType,
+                                  boolean animate, boolean recordStep, boolean applyKey) {
+        String operatorText = operator.replace(" ", "");
+        String inputText = input.replace(" ", "");
+        if (applyKey) {
             // A true return from applyInput means the key was ignored.
-            if (display.applyInput(calcEdit, strOperator, strItem, opType, editFontSize)) return false;
+            if (display.applyInput(calcEdit, inputText, operatorText, opType, editFontSize)) return false;
             refreshDisplayFont();
         }
-        if (activity && display.displayLines.size() > 0) {
+        if (recordStep && display.displayLines.size() > 0) {
             HistoryEntry step = new HistoryEntry();
             step.setText(display.displayLines.toString().replace("[", "").replace("]", "").replace(", ", "\n"));
             step.setId(calcEdit.getSelectionStart());
@@ -543,7 +543,7 @@ public class Simple_Calculator extends Activity {
                 return false;
             }
             String result = display.formatResult(rs, "10", mc);
-            display.fitTextWithAnimation(this, inputEdit, result, inputFontSize, widget);
+            display.fitTextWithAnimation(this, inputEdit, result, inputFontSize, animate);
             display.colorizeDecimal(inputEdit, resultColor, dotColor, dotDigitColor);
         } catch (Exception e) {
             inputEdit.setText("");

@@ -20,13 +20,13 @@ class CalculatorInitRunnable implements Runnable {
 
         // The tag is "DIGIT" only during this setup and becomes "10" once setup ends.
         this.calculator.percentButton.setTag("DIGIT");
-        this.calculator.showPanelOnly(this.calculator.digitPanel);
+        this.calculator.applySelectedTheme(this.calculator.digitPanel);
 
-        this.calculator.increasePopupElevation(this.calculator.addPanel);
+        this.calculator.applySkinToButtons(this.calculator.addPanel);
 
         // 저장된 값이 있으면 표시함.
         if (!TextUtils.isEmpty(this.calculator.calcEdit.getText().toString())) {
-            this.calculator.refreshDisplayFont();
+            this.calculator.refreshInputDisplay();
 
             this.calculator.display.colorizeDecimal(this.calculator.inputEdit
                     , this.calculator.resultColor, this.calculator.dotColor

@@ -476,7 +476,7 @@ public class Simple_Calculator extends Activity {
         if (applyKey) {
             // A true return from applyInput means the key was ignored.
             if (display.applyInput(calcEdit, inputText, operatorText, opType, editFontSize)) return false;
-            refreshDisplayFont();
+            refreshInputDisplay();
         }
         if (recordStep && display.displayLines.size() > 0) {
             HistoryEntry step = new HistoryEntry();
@@ -674,7 +674,7 @@ public class Simple_Calculator extends Activity {
      * LinearLayout whose tagged Buttons take the skin of their tag: DIGIT, CLEAR (clear, delete
      * and operators) or SPCB ('='). It also picks the expression and result colours of themeId.
      */
-    final void showPanelOnly(LinearLayout layout) {
+    final void applySelectedTheme(LinearLayout layout) {
         if (layout == null) return;
         boolean black = (themeId == 10 || themeId == 11);
         int digitSkin = R.drawable.selector_digit_white_skin;
@@ -822,7 +822,7 @@ public class Simple_Calculator extends Activity {
      * Skin pass for the additional-key row: each Button takes the theme's add-key selector and
      * font colour, and the colour of the latched ANS key is picked here.
      */
-    final void increasePopupElevation(LinearLayout layout) {
+    final void applySkinToButtons(LinearLayout layout) {
         if (layout == null) return;
         int skin, pressed;
         int font = R.color.clr_addbtn_common_skin_fnt;
@@ -885,7 +885,7 @@ public class Simple_Calculator extends Activity {
      * Recolours the operators and brackets of the expression: with the theme's colours when
      * baseColor is set, otherwise with the two colours chosen in the settings.
      */
-    final void refreshDisplayFont() {
+    final void refreshInputDisplay() {
         display.colorOperators(calcEdit, display.baseColor ? operatorColor : display.dialogColor1,
                 display.baseColor ? bracketColor : display.dialogColor2);
     }
@@ -930,7 +930,7 @@ public class Simple_Calculator extends Activity {
         expressionCommitted = true;
         // Rebuilds displayLines from the shown text, so later keys edit it.
         display.autoSizeAndWrap(calcEdit, "", editFontSize);
-        refreshDisplayFont();
+        refreshInputDisplay();
         display.fitTextWithAnimation(this, inputEdit, result, inputFontSize, false);
         display.colorizeDecimal(inputEdit, resultColor, dotColor, dotDigitColor);
         calcEdit.setSelection(calcEdit.length());

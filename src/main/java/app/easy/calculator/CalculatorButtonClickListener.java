@@ -25,7 +25,7 @@ class CalculatorButtonClickListener implements View.OnClickListener {
             // With custom sound key 0 no sound plays here. The delete key instead falls back to
             // the system click.
             if (this.calculator.display.customBtnSoundKey != 0) {
-                // Panel toggles use clickSoundId and other buttons use soundId1. Volume is
+                // Panel toggles use clickSoundId and other buttons use buttonSoundId. Volume is
                 // soundVolume/20, so 20 gives full volume.
                 if (v.getId() == R.id.slidebtn || v.getId() == R.id.calcSpreadBtn) {
                     this.calculator.soundPool.play(this.calculator.clickSoundId,
@@ -33,7 +33,7 @@ class CalculatorButtonClickListener implements View.OnClickListener {
                             1, 0, 1.0f);
                 } else {
                     if (this.calculator.display.customBtnSoundKey != 0) {
-                        this.calculator.soundPool.play(this.calculator.soundId1,
+                        this.calculator.soundPool.play(this.calculator.buttonSoundId,
                                 this.calculator.display.soundVolume / 20.0f, this.calculator.display.soundVolume / 20.0f,
                                 1, 0, 1.0f);
                     }

@@ -26,7 +26,7 @@ class CursorDeleteClickListener implements View.OnClickListener {
             if (calculator.display.customBtnSoundKey == 0) {
                 view.playSoundEffect(SoundEffectConstants.CLICK);
             } else {
-                calculator.soundPool.play(calculator.soundId1,
+                calculator.soundPool.play(calculator.buttonSoundId,
                         calculator.display.soundVolume/20.0f, calculator.display.soundVolume/20.0f,
                         1, 0, 1.0f);
             }

@@ -43,7 +43,7 @@ public class Simple_Calculator extends Activity {
     Vibrator vibrator;
     SoundPool soundPool;
     int clickSoundId;
-    int soundId1;
+    int buttonSoundId;
     // The expression line (calcEdit) and, despite its name, the result line (calcInputEdit).
     EditText calcEdit;
     EditText inputEdit;
@@ -223,9 +223,9 @@ public class Simple_Calculator extends Activity {
         // A sample is loaded only when the sound key changes.
         if (currentSoundKey != display.customBtnSoundKey) {
             if (display.customBtnSoundKey == 1) {
-                soundId1 = soundPool.load(this, R.raw.btn_sound_1, 1);
+                buttonSoundId = soundPool.load(this, R.raw.btn_sound_1, 1);
             } else if (display.customBtnSoundKey == 2) {
-                soundId1 = soundPool.load(this, R.raw.btn_sound_2, 1);
+                buttonSoundId = soundPool.load(this, R.raw.btn_sound_2, 1);
             }
             currentSoundKey = display.customBtnSoundKey;
         }
@@ -241,9 +241,9 @@ public class Simple_Calculator extends Activity {
         if (firstFocus) {
             // View widths are known only once the window has focus. Without them applyInput
             // ignores keys and no result is shown.
-            int m = display.dpToPx(6.0F);
-            display.fitWidth = calcEdit.getWidth() - 20 - m;
-            display.targetWidth = inputEdit.getWidth() - 20 - m;
+            int padding = display.dpToPx(6.0F);
+            display.fitWidth = calcEdit.getWidth() - 20 - padding;
+            display.targetWidth = inputEdit.getWidth() - 20 - padding;
             firstFocus = false;
         }
     }

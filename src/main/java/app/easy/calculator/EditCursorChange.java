@@ -60,51 +60,51 @@ public class EditCursorChange extends EditText {
     }
 
     // Moves the cursor to the start of the run of letters it sits in.
-    private void adjustSelectionToWord(int i) {
-        // Walk left from the character before the caret over ASCII letters. i4 becomes the first
-        // index of the run, and i3 is set only if a non-letter ends the walk.
-        int i2 = i - 1;
-        int i3 = 0;
-        int i4 = 0;
+    private void adjustSelectionToWord(int cursor) {
+        // Walk left from the character before the caret over ASCII letters. runStart becomes the
+        // first index of the run, and hitNonLetter is set only if a non-letter ends the walk.
+        int start = cursor - 1;
+        int hitNonLetter = 0;
+        int runStart = 0;
         while (true) {
-            if (i2 < 0) {
-                i2 = 0;
+            if (start < 0) {
+                start = 0;
                 break;
-            } else if ((getText().toString().charAt(i2) < 'a' || getText().toString().charAt(i2) > 'z') && (getText().toString().charAt(i2) < 'A' || getText().toString().charAt(i2) > 'Z')) {
-                i4 = i2 + 1;
-                i3 = 1;
+            } else if ((getText().toString().charAt(start) < 'a' || getText().toString().charAt(start) > 'z') && (getText().toString().charAt(start) < 'A' || getText().toString().charAt(start) > 'Z')) {
+                runStart = start + 1;
+                hitNonLetter = 1;
                 break;
             } else {
-                i2--;
+                start--;
             }
         }
         // False only when the run reaches the start of the text; then the caret goes to 0.
-        if (i3 != 0 || i2 != 0) {
+        if (hitNonLetter != 0 || start != 0) {
             int length = getText().toString().length();
-            // i5 stays 0 when the run runs to the end of the text, so the check below then moves
-            // nothing.
-            int i5 = 0;
-            int i6 = i;
+            // runEnd stays 0 when the run runs to the end of the text, so the check below then
+            // moves nothing.
+            int runEnd = 0;
+            int pos = cursor;
             while (true) {
-                if (i6 >= length) {
+                if (pos >= length) {
                     break;
-                } else if ((getText().toString().charAt(i6) < 'a' || getText().toString().charAt(i6) > 'z') && (getText().toString().charAt(i6) < 'A' || getText().toString().charAt(i6) > 'Z')) {
-                    i5 = i6;
+                } else if ((getText().toString().charAt(pos) < 'a' || getText().toString().charAt(pos) > 'z') && (getText().toString().charAt(pos) < 'A' || getText().toString().charAt(pos) > 'Z')) {
+                    runEnd = pos;
                     break;
                 } else {
-                    i6++;
+                    pos++;
                 }
             }
-            if (i3 != 0) {
-                i2++;
+            if (hitNonLetter != 0) {
+                start++;
             }
-            if (i5 > i2) {
-                String substring = getText().toString().substring(i2, i5);
+            if (runEnd > start) {
+                String substring = getText().toString().substring(start, runEnd);
                 // Move when the run is a known name or the caret is inside the run. With
                 // "2+sin(3", caret 4 gives run 2..5 and caret 2; caret 5 also goes to 2, since
                 // "sin" is listed.
-                if (functionNames.indexOf(substring) != -1 || i5 != i) {
-                    setSelection(i4);
+                if (functionNames.indexOf(substring) != -1 || runEnd != cursor) {
+                    setSelection(runStart);
                 }
             }
             return;
@@ -113,29 +113,29 @@ public class EditCursorChange extends EditText {
     }
 
     @Override
-    protected void onSelectionChanged(int i, int i2) {
+    protected void onSelectionChanged(int selStart, int selEnd) {
         // Any range collapses to its start.
         if (getSelectionStart() != getSelectionEnd()) {
             setSelection(getSelectionStart());
         }
         // Nothing is adjusted at either end of the text or when it is empty, and super is not
         // called there either.
-        if (getText().length() != 0 && i != 0 && i != getText().length()) {
-            if ((getText().toString().charAt(i - 1) >= 'a' && getText().toString().charAt(i - 1) <= 'z') || (getText().toString().charAt(i - 1) >= 'A' && getText().toString().charAt(i - 1) <= 'Z')) {
-                adjustSelectionToWord(i);
-            } else if (getText().toString().charAt(i - 1) == this.groupingSeparator.charValue()) {
+        if (getText().length() != 0 && selStart != 0 && selStart != getText().length()) {
+            if ((getText().toString().charAt(selStart - 1) >= 'a' && getText().toString().charAt(selStart - 1) <= 'z') || (getText().toString().charAt(selStart - 1) >= 'A' && getText().toString().charAt(selStart - 1) <= 'Z')) {
+                adjustSelectionToWord(selStart);
+            } else if (getText().toString().charAt(selStart - 1) == this.groupingSeparator.charValue()) {
                 // The caret never rests just after a grouping separator: in "1,234" position 2
                 // becomes 1.
-                setSelection(i - 1);
+                setSelection(selStart - 1);
             } else {
-                super.onSelectionChanged(i, i2);
+                super.onSelectionChanged(selStart, selEnd);
             }
         }
     }
 
     // Text selection actions are not supported; tell the user instead.
     @Override
-    public boolean onTextContextMenuItem(int i) {
+    public boolean onTextContextMenuItem(int id) {
         Toast.makeText(getContext(), getResources().getString(R.string.no_text_selection), Toast.LENGTH_SHORT).show();
         // Returns false without calling super, so no cut, copy or paste runs.
         return false;

@@ -616,24 +616,24 @@ class CalcDisplay {
      * means nothing can be wrapped. Operators are spaced first, so a space count can mark the
      * limits of operands.
      */
-    public String wrapExpression(Editable booleanExpression, int type) {
+    public String wrapExpression(Editable expression, int type) {
         // 식의 일부를 괄호로 감싼 문자열을 반환하고, 감쌀 수 없으면 "false" 반환
-        StringBuilder booleanStr = new StringBuilder(spaceOperators(booleanExpression));
+        StringBuilder spaced = new StringBuilder(spaceOperators(expression));
 
         // Empty input, or input ending in '(', cannot be wrapped.
-        if ((booleanStr.length() == 0) || (booleanStr.charAt(booleanStr.length() - 1) == '(')) return "false";
+        if ((spaced.length() == 0) || (spaced.charAt(spaced.length() - 1) == '(')) return "false";
 
         // Type 2 looks from the end for the parenthesised group that encloses the last operand.
         // When it finds none (pos ends at 0), it falls through to the type 1 handling below.
         if (type == 2) {
             // 끝에서부터 짝이 맞는 괄호의 시작 위치를 찾는다.
-            int lastPos = booleanStr.length() - 1;
+            int lastPos = spaced.length() - 1;
             int pos = lastPos;
             int openCount = 0;              // 왼쪽 괄호 카운트
             int closeCount = 0;             // 오른쪽 괄호 카운트
             int spaceCount = 0;             // 괄호 밖의 공백 카운트
-            boolean aFound = true;          // 첫 번째 닫는 괄호 위치를 기록할지
-            boolean bFound = true;          // 단일 식을 감싼 괄호는 한 번만 건너뛴다
+            boolean recordClose = true;     // 첫 번째 닫는 괄호 위치를 기록할지
+            boolean skipOnce = true;        // 단일 식을 감싼 괄호는 한 번만 건너뛴다
             int firstClosedPos = 0;
 
             // Scans leftward. Spaces are counted only outside parentheses, and firstClosedPos
@@ -643,62 +643,62 @@ class CalcDisplay {
                     pos = 0;
                     break;
                 }
-                if ((booleanStr.charAt(pos) == ' ') && (openCount == closeCount)) spaceCount++;
+                if ((spaced.charAt(pos) == ' ') && (openCount == closeCount)) spaceCount++;
 
-                if (booleanStr.charAt(pos) == ')') {
+                if (spaced.charAt(pos) == ')') {
                     closeCount++;
-                    if (aFound) {
+                    if (recordClose) {
                         firstClosedPos = pos;
-                        aFound = false;
+                        recordClose = false;
                     }
                     pos--;
                     continue;
                 }
                 // ++openCount runs only for '('. For any other character the short-circuit skips
                 // it, and the scan moves on until a '(' balances the ')' characters seen.
-                if ((booleanStr.charAt(pos) != '(') || (++openCount != closeCount)) {
+                if ((spaced.charAt(pos) != '(') || (++openCount != closeCount)) {
                     pos--;
                     continue;
                 }
                 // The first balanced group after a space, with at most two spaces outside, is
                 // stepped over once so the scan can reach an outer group.
-                if ((spaceCount <= 2) && bFound && (pos > 0) && (booleanStr.charAt(pos - 1) == ' ')) {
-                    aFound = true;
-                    bFound = false;
+                if ((spaceCount <= 2) && skipOnce && (pos > 0) && (spaced.charAt(pos - 1) == ' ')) {
+                    recordClose = true;
+                    skipOnce = false;
                     pos--;
                     continue;
                 }
                 // A '(' with no space before it belongs to a function name or to another
                 // parenthesis. The scan goes on, and the next ')' is recorded again.
-                if ((pos > 0) && (booleanStr.charAt(pos - 1) != ' ')) {
-                    aFound = true;
+                if ((pos > 0) && (spaced.charAt(pos - 1) != ' ')) {
+                    recordClose = true;
                     pos--;
                     continue;
                 }
                 // More than four spaces outside parentheses means more than two operands. Four
                 // spaces also count when the text does not end in an operator. Then the wrap
                 // starts from the first ')' found.
-                if ((spaceCount > 4) || ((spaceCount == 4) && (booleanStr.charAt(lastPos) != ' ')))
+                if ((spaceCount > 4) || ((spaceCount == 4) && (spaced.charAt(lastPos) != ' ')))
                     pos = firstClosedPos;
                 break;
             }
 
             // A match on the last character gives nothing to wrap.
-            if (pos == booleanStr.length() - 1) pos = 0;
+            if (pos == spaced.length() - 1) pos = 0;
 
             if (pos > 0) {
                 int count = 0;
                 int startIndex;
                 // The opening paren then goes after the second space past pos, one operand further
                 // right.
-                if ((spaceCount > 4) || ((spaceCount == 4) && (booleanStr.charAt(lastPos) != ' '))) {
+                if ((spaceCount > 4) || ((spaceCount == 4) && (spaced.charAt(lastPos) != ' '))) {
                     startIndex = pos + 1;
                     while (true) {
-                        if (startIndex >= booleanStr.length()) {
+                        if (startIndex >= spaced.length()) {
                             startIndex = 0;
                             break;
                         }
-                        if ((booleanStr.charAt(startIndex) == ' ') && (++count == 2)) {
+                        if ((spaced.charAt(startIndex) == ' ') && (++count == 2)) {
                             count = 0;
                             break;
                         }
@@ -708,32 +708,32 @@ class CalcDisplay {
                     startIndex = pos;
                 }
                 // A start at the last character would wrap nothing, so the search falls back to 0.
-                if (startIndex == (booleanStr.length() - 1)) startIndex = 0;
+                if (startIndex == (spaced.length() - 1)) startIndex = 0;
 
                 int endIndex;
                 // A trailing '%' stays inside the closing paren.
-                if ((booleanStr.length() > 1) && (booleanStr.charAt(booleanStr.length() - 2) == '%')) {
-                    endIndex = booleanStr.length() - 1;
+                if ((spaced.length() > 1) && (spaced.charAt(spaced.length() - 2) == '%')) {
+                    endIndex = spaced.length() - 1;
                 } else {
-                    endIndex = booleanStr.length() - 1;
+                    endIndex = spaced.length() - 1;
                     while (true) {
                         if (endIndex < 0) {
                             endIndex = 0;
                             break;
                         }
-                        if ((booleanStr.charAt(endIndex) != ' ') && (count == 0)) {
+                        if ((spaced.charAt(endIndex) != ' ') && (count == 0)) {
                             endIndex++;
                             break;
                         }
-                        if ((booleanStr.charAt(endIndex) == ' ') && (++count == 2)) break;
+                        if ((spaced.charAt(endIndex) == ' ') && (++count == 2)) break;
                         endIndex--;
                     }
                 }
                 // An empty span returns "false", not "()".
                 if (startIndex == endIndex) return "false";
-                booleanStr.insert(endIndex, ")");
-                booleanStr.insert(startIndex, "(");
-                return booleanStr.toString().replace(" ", "");
+                spaced.insert(endIndex, ")");
+                spaced.insert(startIndex, "(");
+                return spaced.toString().replace(" ", "");
             }
         }
 
@@ -745,14 +745,14 @@ class CalcDisplay {
             int endIndex = 0;
             // spaceOperators leaves "5%" as "5 % ", so '%' is second to last. The wrap then takes
             // in the '%': "(5%)".
-            if ((booleanStr.length() > 1) && (booleanStr.charAt(booleanStr.length() - 2) == '%')) {
-                endIndex = booleanStr.length() - 1;
+            if ((spaced.length() > 1) && (spaced.charAt(spaced.length() - 2) == '%')) {
+                endIndex = spaced.length() - 1;
             } else {
-                for (int i = (booleanStr.length() - 1); i >= 0; i--) {
-                    if ((booleanStr.charAt(i) != ' ') && (spaceCount == 0)) {
+                for (int i = (spaced.length() - 1); i >= 0; i--) {
+                    if ((spaced.charAt(i) != ' ') && (spaceCount == 0)) {
                         endIndex = i + 1;
                         break;
-                    } else if ((booleanStr.charAt(i) == ' ') && (++spaceCount == 2)) {
+                    } else if ((spaced.charAt(i) == ' ') && (++spaceCount == 2)) {
                         endIndex = i;
                         break;
                     }
@@ -760,11 +760,11 @@ class CalcDisplay {
             }
             // An endIndex of 0 means there was nothing before the trailing operator.
             if (endIndex == 0) return "false";
-            booleanStr.insert(endIndex, ")");
-            booleanStr.insert(0, "(");
+            spaced.insert(endIndex, ")");
+            spaced.insert(0, "(");
         }
         // All spaces added by spaceOperators are removed again.
-        return booleanStr.toString().replace(" ", "");
+        return spaced.toString().replace(" ", "");
     }
 
     /**

@@ -1032,11 +1032,11 @@ class CalcDisplay {
     }
 
     /**
-     * Colours operator tokens. Parentheses get colorOper, a sign minus gets red, and other
-     * operators get colorFunc. '√' keeps its color. Spans are added on top of earlier ones, and
-     * none are removed.
+     * Colours operator tokens. Parentheses get bracketColor, a sign minus gets red, and other
+     * operators get operatorColor. '√' keeps its color. Spans are added on top of earlier ones,
+     * and none are removed.
      */
-    public void colorOperators(EditText edit, int colorFunc, int colorOper) {
+    public void colorOperators(EditText edit, int operatorColor, int bracketColor) {
         if (TextUtils.isEmpty(edit.toString())) return;
         int beginPos = 0;
         int index = 0;
@@ -1053,7 +1053,7 @@ class CalcDisplay {
                     // E+ 표기법이면 색상 지정 안함
                     if (!((index > 0) && changeTxt.toString().charAt(index - 1) == 'E')) {
                         if (operatorTokens[i].equals("(") || operatorTokens[i].equals(")")) {
-                            changeTxt.setSpan(new ForegroundColorSpan(colorOper),
+                            changeTxt.setSpan(new ForegroundColorSpan(bracketColor),
                                     index, (index + operatorTokens[i].length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else if (!operatorTokens[i].equals("√")) {
@@ -1068,7 +1068,7 @@ class CalcDisplay {
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 changeTxt.setSpan(new ForegroundColorSpan(
-                                                colorFunc), index, (index + operatorTokens[i].length()),
+                                                operatorColor), index, (index + operatorTokens[i].length()),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
@@ -1312,7 +1312,7 @@ class CalcDisplay {
      * Same as colorOperators, but bold, and '√' is coloured here too. getText() is cast to
      * Spannable, so the TextView must hold spannable text.
      */
-    public void colorizeOperatorsBold(TextView tv, int colorFunc, int colorOper) {
+    public void colorizeOperatorsBold(TextView tv, int operatorColor, int bracketColor) {
         if (TextUtils.isEmpty(tv.toString())) return;
         int beginPos = 0;
         int index = 0;
@@ -1328,7 +1328,7 @@ class CalcDisplay {
                     // E+ 표기법이면 색상 지정 안함
                     if (!((index > 0) && changeTxt.toString().charAt(index - 1) == 'E')) {
                         if (operatorTokens[i].equals("(") || operatorTokens[i].equals(")")) {
-                            changeTxt.setSpan(new ForegroundColorSpan(colorOper),
+                            changeTxt.setSpan(new ForegroundColorSpan(bracketColor),
                                     index, (index + operatorTokens[i].length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             changeTxt.setSpan(new StyleSpan(Typeface.BOLD), index,
                                     (index + operatorTokens[i].length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1344,7 +1344,7 @@ class CalcDisplay {
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 changeTxt.setSpan(new ForegroundColorSpan(
-                                                colorFunc), index, (index + operatorTokens[i].length()),
+                                                operatorColor), index, (index + operatorTokens[i].length()),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 changeTxt.setSpan(new StyleSpan(Typeface.BOLD), index,
                                         (index + operatorTokens[i].length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

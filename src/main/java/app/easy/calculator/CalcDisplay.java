@@ -901,28 +901,28 @@ class CalcDisplay {
 
         // Effects 1 to 4 choose the direction. 0 or any other value gives no animation.
         if (animation && (resultAnimationEffect != 0)) {
-            Animation animationRight = null;
+            Animation effect = null;
 
             switch (resultAnimationEffect) {
                 case 1:
                     // 오른쪽에서 왼쪽으로
-                    animationRight = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_right);
+                    effect = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_right);
                     break;
                 case 2:
                     // 왼쪽에서 오른쪽으로
-                    animationRight = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_left);
+                    effect = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_left);
                     break;
                 case 3:
                     // 아래에서 위로
-                    animationRight = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_bottom);
+                    effect = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_bottom);
                     break;
                 case 4:
                     // 위에서 아래로
-                    animationRight = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_top);
+                    effect = AnimationUtils.loadAnimation(ctx, R.anim.textanimation_top);
                     break;
             }
 
-            if (animationRight != null) edit.startAnimation(animationRight);
+            if (effect != null) edit.startAnimation(effect);
         }
     }
 

@@ -2366,19 +2366,19 @@ class CalcDisplay {
 
         int i;
         int index = 0;
-        int beginPub = 0;
+        int beginPos = 0;
         displayLines.clear();
 
         if (!TextUtils.isEmpty(content)) {
             while (index != -1) {
-                index = content.indexOf("\n", beginPub);
+                index = content.indexOf("\n", beginPos);
                 if (index != -1) {
-                    displayLines.add(content.substring(beginPub, index).trim()); // '\n'을 제외시킨다.
-                    beginPub = index + 1;
+                    displayLines.add(content.substring(beginPos, index).trim()); // '\n'을 제외시킨다.
+                    beginPos = index + 1;
                 } else {
                     i = content.length();
-                    if ((i > 0) && (beginPub < i)) {
-                        displayLines.add(content.substring(beginPub, i).trim()); // 마지막 부분 리스트에 추가
+                    if ((i > 0) && (beginPos < i)) {
+                        displayLines.add(content.substring(beginPos, i).trim()); // 마지막 부분 리스트에 추가
                     }
                 }
             }

@@ -60,14 +60,14 @@ class MenuHandler {
      */
     private void switchTheme(String action) {
         if (action.equals("next")) {
-            if (this.app.getThemeIndex() == 11) {
-                this.app.setThemeIndex(1);
+            if (this.app.getThemeIndex() == this.app.themeBlack2) {
+                this.app.setThemeIndex(this.app.themeOrange);
             } else {
                 this.app.setThemeIndex(this.app.getThemeIndex() + 1);
             }
         } else {
-            if (this.app.getThemeIndex() == 1) {
-                this.app.setThemeIndex(11);
+            if (this.app.getThemeIndex() == this.app.themeOrange) {
+                this.app.setThemeIndex(this.app.themeBlack2);
             } else {
                 this.app.setThemeIndex(this.app.getThemeIndex() - 1);
             }

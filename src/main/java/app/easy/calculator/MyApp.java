@@ -57,7 +57,7 @@ public class MyApp extends Application {
 
         // A fixed theme outside 1..11, including 99, falls back to random. The flag is written
         // back only when the index is 99.
-        if (!randomTheme && (themeIndex < 1 || themeIndex > 11)) {
+        if (!randomTheme && (themeIndex < themeOrange || themeIndex > themeBlack2)) {
             randomTheme = true;
 
             if (themeIndex == themeRandom) {

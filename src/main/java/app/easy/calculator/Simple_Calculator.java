@@ -676,7 +676,7 @@ public class Simple_Calculator extends Activity {
      */
     final void applySelectedTheme(LinearLayout layout) {
         if (layout == null) return;
-        boolean black = (themeId == 10 || themeId == 11);
+        boolean black = (themeId == app.themeBlack1 || themeId == app.themeBlack2);
         int digitSkin = R.drawable.selector_digit_white_skin;
         int digitFont = R.color.clr_dgt_black_skin_fnt;
         int clearFont = R.color.clr_dgt_common_skin_fnt;
@@ -871,7 +871,7 @@ public class Simple_Calculator extends Activity {
         }
         ansPressedColor = ContextCompat.getColor(this, pressed);
         layout.setBackgroundColor(ContextCompat.getColor(this,
-                (themeId == 10 || themeId == 11) ? R.color.clr_addbtn_pnl_blk_skin : R.color.clr_addbtn_pnl_common_skin));
+                (themeId == app.themeBlack1 || themeId == app.themeBlack2) ? R.color.clr_addbtn_pnl_blk_skin : R.color.clr_addbtn_pnl_common_skin));
         for (int i = 0; i < layout.getChildCount(); i++) {
             Button button = (Button) layout.getChildAt(i);
             button.setBackgroundResource(skin);

@@ -50,9 +50,9 @@ class CalcStartupTask implements Runnable {
             calculator.refreshInputDisplay();
             calculator.engine.colorizeDecimal(
                     calculator.resultField,
-                    calculator.cursorStart,
-                    calculator.buttonHeight,
-                    calculator.buttonWidth
+                    calculator.resultColor,
+                    calculator.dotColor,
+                    calculator.dotDigitColor
             );
         }
 

@@ -252,17 +252,17 @@ public class Gen_Calculator extends Activity {
     private ImageButton imageButtonMemory;
     private ImageButton calcMemoryButton;
     /**
-     * bracketColor, buttonMarginLarge, cursorStart, buttonWidth and buttonHeight all receive
+     * bracketColor, operatorColor, resultColor, dotDigitColor and dotColor all receive
      * resolved colour ints from ContextCompat.getColor in the mode-1 skin pass, not sizes or
      * resource ids. They keep the previous values when mode is not 1 or themeIndex has no case.
      */
     private int bracketColor;
-    private int buttonMarginLarge;
-    int cursorStart;
+    private int operatorColor;
+    int resultColor;
     LinearLayout digitLayout1;
-    int buttonWidth;
+    int dotDigitColor;
     LinearLayout digitLayout2;
-    int buttonHeight;
+    int dotColor;
     LinearLayout addButtonRow;
     private LinearLayout bottomPanel;
     private LinearLayout editPanel;
@@ -788,7 +788,7 @@ public class Gen_Calculator extends Activity {
                 } else if (themeIndex == 9) {
                     fmeBtn.setTextColor(ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result));
                 } else {
-                    engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
+                    engine.colorizeDecimal(resultField, resultColor, dotColor, dotDigitColor);
                     return;
                 }
             } else {
@@ -818,7 +818,7 @@ public class Gen_Calculator extends Activity {
                     engine.fitTextWithAnimation(this, resultField, formatted, resultTextSize, false);
                 }
             }
-            engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
+            engine.colorizeDecimal(resultField, resultColor, dotColor, dotDigitColor);
         } else if (actionButton.getId() == R.id.root2btn || btnpad == 10) {
             if (resultShown) {
                 clearInput();
@@ -1639,12 +1639,12 @@ public class Gen_Calculator extends Activity {
                     // These five values are only stored here; nothing in this method reads them
                     // back. Orange takes this first value from clr_calc_ong_skin_prs, while the
                     // other light skins use clr_edt1_<skin>_skin_operator. The dot colour in
-                    // buttonHeight is common to skins 1–9.
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_calc_ong_skin_prs);
+                    // dotColor is common to skins 1–9.
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_calc_ong_skin_prs);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_ong_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
 
                     // Panel colours are identical across skins 1–9; only 10 and 11 change them.
@@ -1751,11 +1751,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_blue_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_blue_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_blue_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -1854,11 +1854,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_blue2_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_blue2_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_blue2_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -1956,11 +1956,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_navy_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_navy_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_navy_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2056,11 +2056,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_green_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_green_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_green_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2157,11 +2157,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_green2_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_green2_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_green2_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2259,11 +2259,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_red_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_red_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_red_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2359,11 +2359,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_pink_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_pink_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_pink_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2460,11 +2460,11 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_common_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_purple_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_purple_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_purple_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_common_skin));
@@ -2565,13 +2565,13 @@ public class Gen_Calculator extends Activity {
                     findViewById(R.id.calc_Input_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_bck));
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_blk_skin_fnt));
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot_dgt);
-                    // buttonHeight gets the blk dot colour here, where skins 1–9 all use the
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot_dgt);
+                    // dotColor gets the blk dot colour here, where skins 1–9 all use the
                     // common one.
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_blk_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_blk_skin));
@@ -2667,11 +2667,11 @@ public class Gen_Calculator extends Activity {
                     resultField.setTextColor(ContextCompat.getColor(this,  R.color.clr_edt2_blk_skin_fnt));
 
 
-                    buttonMarginLarge = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_operator);
+                    operatorColor = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_operator);
                     bracketColor = ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_brack);
-                    cursorStart = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_result);
-                    buttonWidth = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot_dgt);
-                    buttonHeight = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot);
+                    resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_result);
+                    dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot_dgt);
+                    dotColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot);
 
                     bottomPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_blk_skin));
                     editPanel.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt_pnl_blk_skin));
@@ -3056,7 +3056,7 @@ public class Gen_Calculator extends Activity {
 					}
 					String result = engine.formatResult(rs, fmeBtn.getTag().toString(), mathContext);
 					engine.fitTextWithAnimation(Gen_Calculator.this,resultField, result, resultTextSize,widget);
-					engine.colorizeDecimal(resultField,cursorStart,buttonHeight,buttonWidth);
+					engine.colorizeDecimal(resultField,resultColor,dotColor,dotDigitColor);
 				} catch (NumberFormatException e) {
 					resultShown=false;
 					isRestored=false;
@@ -3409,7 +3409,7 @@ public class Gen_Calculator extends Activity {
 					}
 				}else{
 					engine.fitTextWithAnimation(Gen_Calculator.this,resultField, fmtItem, resultTextSize, false);
-					engine.colorizeDecimal(resultField,cursorStart,buttonHeight,buttonWidth);
+					engine.colorizeDecimal(resultField,resultColor,dotColor,dotDigitColor);
 				}
 				historyCountShown = true;
 				// Position is shown 1-based. A cursor with 5 rows at position 2 shows "5/3".
@@ -3679,13 +3679,13 @@ public class Gen_Calculator extends Activity {
     }
 
     /**
-     * When baseColor is set, the operators are coloured with the activity's buttonMarginLarge and
+     * When baseColor is set, the operators are coloured with the activity's operatorColor and
      * bracketColor. Otherwise the display's own dialogColor1 and dialogColor2 are used.
      */
     final void refreshInputDisplay() {
         CalcDisplay display = this.engine;
         int first = display.baseColor
-                ? buttonMarginLarge : display.dialogColor1;
+                ? operatorColor : display.dialogColor1;
         int second = display.baseColor
                 ? bracketColor : display.dialogColor2;
         display.colorOperators(this.calcEdit, first, second);
@@ -3706,7 +3706,7 @@ public class Gen_Calculator extends Activity {
     private void refreshSecondaryDisplay() {
         CalcDisplay display = this.engine;
         int first = display.baseColor
-                ? buttonMarginLarge : display.dialogColor1;
+                ? operatorColor : display.dialogColor1;
         int second = display.baseColor
                 ? bracketColor : display.dialogColor2;
         display.colorOperators(this.calcTextEdit, first, second);
@@ -4058,7 +4058,7 @@ public class Gen_Calculator extends Activity {
                     resultField.setText("");
                     resultField.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
                     engine.fitTextWithAnimation(this, resultField, result, resultTextSize, false);
-                    engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
+                    engine.colorizeDecimal(resultField, resultColor, dotColor, dotDigitColor);
                     isRestored = true;
                 }
 
@@ -4665,7 +4665,7 @@ public class Gen_Calculator extends Activity {
 
                 refreshInputDisplay();
 
-                engine.colorizeDecimal(resultField, cursorStart, buttonHeight, buttonWidth);
+                engine.colorizeDecimal(resultField, resultColor, dotColor, dotDigitColor);
             }
 
             // Records the applied style, so the next resume skips re-skinning until the theme or

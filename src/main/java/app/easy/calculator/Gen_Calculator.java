@@ -268,10 +268,10 @@ public class Gen_Calculator extends Activity {
     private LinearLayout editPanel;
     /**
      * Passed to setViewMargins for every re-skinned view except in theme 11, which passes
-     * altButtonColor instead. Neither value is assigned in the skin pass.
+     * altButtonMargin instead. Neither value is assigned in the skin pass.
      */
-    private int buttonColor;
-    private int altButtonColor;
+    private int buttonMargin;
+    private int altButtonMargin;
     private LinearLayout displayPanel;
     // true when the _v21 drawables are used
     private boolean busy;
@@ -1570,11 +1570,11 @@ public class Gen_Calculator extends Activity {
                     // arithmetic operators get. The two arrow buttons take the neutral digit
                     // selector.
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_ong);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     // Both the plain and the _v21 drawable must exist for every skin, since busy
                     // can select either.
@@ -1598,23 +1598,23 @@ public class Gen_Calculator extends Activity {
                     // busy false it is selector_calc_orange_skin.
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_orange_skin_v21: R.drawable.selector_calc_orange_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_ong);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_orange_skin_v21:R.drawable.selector_calc_orange_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_ong);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_orange_skin_v21:R.drawable.selector_calc_orange_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_ong);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_orange_skin_v21: R.drawable.selector_calc_orange_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_ong);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     // In skins 1–9 the equals button takes the plain skin selector, the one SPCB
                     // text buttons get in the row loop, not the calc selector of the other
@@ -1622,7 +1622,7 @@ public class Gen_Calculator extends Activity {
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_orange_skin_v21: R.drawable.selector_orange_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     // The edit fields use the common colours in all light skins, and the
                     // containers behind calcEdit and resultField are painted the same colour as
@@ -1695,11 +1695,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_blue);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_blue_skin_v21);
@@ -1719,28 +1719,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue_skin_v21: R.drawable.selector_calc_blue_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_blue);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue_skin_v21:R.drawable.selector_calc_blue_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_blue);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_blue_skin_v21:R.drawable.selector_calc_blue_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_blue);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue_skin_v21: R.drawable.selector_calc_blue_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_blue);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_blue_skin_v21: R.drawable.selector_blue_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -1798,11 +1798,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_blue2);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_blue2_skin_v21);
@@ -1822,28 +1822,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue2_skin_v21: R.drawable.selector_calc_blue2_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_blue2);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue2_skin_v21:R.drawable.selector_calc_blue2_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_blue2);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_blue2_skin_v21:R.drawable.selector_calc_blue2_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_blue2);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blue2_skin_v21: R.drawable.selector_calc_blue2_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_blue2);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_blue2_skin_v21: R.drawable.selector_blue2_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -1900,11 +1900,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_navy);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_navy_skin_v21);
@@ -1924,28 +1924,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_navy_skin_v21: R.drawable.selector_calc_navy_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_navy);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_navy_skin_v21:R.drawable.selector_calc_navy_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_navy);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_navy_skin_v21:R.drawable.selector_calc_navy_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_navy);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_navy_skin_v21: R.drawable.selector_calc_navy_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_navy);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_navy_skin_v21: R.drawable.selector_navy_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2000,11 +2000,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_green);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_green_skin_v21);
@@ -2024,28 +2024,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green_skin_v21: R.drawable.selector_calc_green_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_green);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green_skin_v21:R.drawable.selector_calc_green_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_green);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_green_skin_v21:R.drawable.selector_calc_green_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_green);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green_skin_v21: R.drawable.selector_calc_green_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_green);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_green_skin_v21: R.drawable.selector_green_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2101,11 +2101,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_green2);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_green2_skin_v21);
@@ -2125,28 +2125,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green2_skin_v21: R.drawable.selector_calc_green2_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_green2);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green2_skin_v21:R.drawable.selector_calc_green2_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_green2);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_green2_skin_v21:R.drawable.selector_calc_green2_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_green2);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_green2_skin_v21: R.drawable.selector_calc_green2_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_green2);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_green2_skin_v21: R.drawable.selector_green2_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2203,11 +2203,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_red);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_red_skin_v21);
@@ -2227,28 +2227,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_red_skin_v21: R.drawable.selector_calc_red_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_red);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_red_skin_v21:R.drawable.selector_calc_red_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_red);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_red_skin_v21:R.drawable.selector_calc_red_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_red);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_red_skin_v21: R.drawable.selector_calc_red_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_red);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_red_skin_v21: R.drawable.selector_red_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2303,11 +2303,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_pink);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_pink_skin_v21);
@@ -2327,28 +2327,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_pink_skin_v21: R.drawable.selector_calc_pink_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_pink);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_pink_skin_v21:R.drawable.selector_calc_pink_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_pink);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_pink_skin_v21:R.drawable.selector_calc_pink_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_pink);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_pink_skin_v21: R.drawable.selector_calc_pink_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_pink);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_pink_skin_v21: R.drawable.selector_pink_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2404,11 +2404,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_purple);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_black);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_black);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         calcMemoryButton.setBackgroundResource(R.drawable.selector_calc_purple_skin_v21);
@@ -2428,28 +2428,28 @@ public class Gen_Calculator extends Activity {
 
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_purple_skin_v21: R.drawable.selector_calc_purple_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_purple);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
 
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_purple_skin_v21:R.drawable.selector_calc_purple_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_purple);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_purple_skin_v21:R.drawable.selector_calc_purple_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_purple);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_purple_skin_v21: R.drawable.selector_calc_purple_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_purple);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_purple_skin_v21: R.drawable.selector_purple_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));
@@ -2507,11 +2507,11 @@ public class Gen_Calculator extends Activity {
                     imageButtonAux.setImageResource(R.drawable.ic_spread_white);
 
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_blk);
-                    setViewMargins(calcMemoryButton,buttonColor);
+                    setViewMargins(calcMemoryButton,buttonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_white);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_white);
-                    setViewMargins(imageButtonBack,buttonColor);
-                    setViewMargins(imageButtonMemory,buttonColor);
+                    setViewMargins(imageButtonBack,buttonMargin);
+                    setViewMargins(imageButtonMemory,buttonMargin);
 
                     if(busy){
                         // The clear button takes a dedicated clear selector here rather than the
@@ -2530,29 +2530,29 @@ public class Gen_Calculator extends Activity {
                     ImageButton mlpBtn = findViewById(R.id.mlpbtn);
                     mlpBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blk_skin_v21: R.drawable.selector_calc_blk_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_blk);
-                    setViewMargins(mlpBtn,buttonColor);
+                    setViewMargins(mlpBtn,buttonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
                     divBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blk_skin_v21:R.drawable.selector_calc_blk_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_blk);
-                    setViewMargins(divBtn,buttonColor);
+                    setViewMargins(divBtn,buttonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource((busy)? R.drawable.selector_calc_blk_skin_v21:R.drawable.selector_calc_blk_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_blk);
-                    setViewMargins(plusButton,buttonColor);
+                    setViewMargins(plusButton,buttonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blk_skin_v21: R.drawable.selector_calc_blk_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_blk);
-                    setViewMargins(mnsBtn,buttonColor);
+                    setViewMargins(mnsBtn,buttonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     // Unlike skins 1–9, the equals button here shares the calc selector of the
                     // other operators.
                     equalBtn.setBackgroundResource((busy)? R.drawable.selector_calc_blk_skin_v21: R.drawable.selector_calc_blk_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,buttonColor);
+                    setViewMargins(equalBtn,buttonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));
@@ -2601,7 +2601,7 @@ public class Gen_Calculator extends Activity {
                 }
 
                 // The second black variant ignores busy throughout and always uses the single blk2
-                // drawables. It passes altButtonColor to setViewMargins instead of buttonColor.
+                // drawables. It passes altButtonMargin to setViewMargins instead of buttonMargin.
                 // Its edit-field, panel and info colours match theme 10.
                 case 11: { // black, second variant
                     expandButton.setBackgroundResource(R.drawable.selector_slidebtn_blk_skin);
@@ -2619,11 +2619,11 @@ public class Gen_Calculator extends Activity {
                     // There is no busy branch here; blk2 has only one variant of each drawable.
                     calcMemoryButton.setBackgroundResource(R.drawable.selector_clear_blk2_skin);
                     calcMemoryButton.setImageResource(R.drawable.ic_left_clear_blk);
-                    setViewMargins(calcMemoryButton,altButtonColor);
+                    setViewMargins(calcMemoryButton,altButtonMargin);
                     imageButtonBack.setImageResource(R.drawable.ic_next_white);
                     imageButtonMemory.setImageResource(R.drawable.ic_previous_white);
-                    setViewMargins(imageButtonBack,altButtonColor);
-                    setViewMargins(imageButtonMemory,altButtonColor);
+                    setViewMargins(imageButtonBack,altButtonMargin);
+                    setViewMargins(imageButtonMemory,altButtonMargin);
 
                     imageButtonBack.setBackgroundResource(R.drawable.selector_digit_blk2_skin);
                     imageButtonMemory.setBackgroundResource(R.drawable.selector_digit_blk2_skin);
@@ -2633,28 +2633,28 @@ public class Gen_Calculator extends Activity {
                     ImageButton mlpBtn = findViewById(R.id.mlpbtn);
                     mlpBtn.setBackgroundResource(R.drawable.selector_calc_blk2_skin);
                     mlpBtn.setImageResource(R.drawable.ic_calc_mul_blk);
-                    setViewMargins(mlpBtn,altButtonColor);
+                    setViewMargins(mlpBtn,altButtonMargin);
 
                     ImageButton divBtn = findViewById(R.id.divbtn);
                     divBtn.setBackgroundResource(R.drawable.selector_calc_blk2_skin);
                     divBtn.setImageResource(R.drawable.ic_calc_div_blk);
-                    setViewMargins(divBtn,altButtonColor);
+                    setViewMargins(divBtn,altButtonMargin);
 
                     ImageButton plusButton = findViewById(R.id.plusbtn);
                     plusButton.setBackgroundResource(R.drawable.selector_calc_blk2_skin);
                     plusButton.setImageResource(R.drawable.ic_calc_plus_blk);
-                    setViewMargins(plusButton,altButtonColor);
+                    setViewMargins(plusButton,altButtonMargin);
 
                     ImageButton mnsBtn = findViewById(R.id.minusbtn);
                     mnsBtn.setBackgroundResource(R.drawable.selector_calc_blk2_skin);
                     mnsBtn.setImageResource(R.drawable.ic_calc_minus_blk);
-                    setViewMargins(mnsBtn,altButtonColor);
+                    setViewMargins(mnsBtn,altButtonMargin);
 
                     ImageButton equalBtn = findViewById(R.id.equalbtn);
                     // All five operators, equals included, share selector_calc_blk2_skin.
                     equalBtn.setBackgroundResource(R.drawable.selector_calc_blk2_skin);
                     equalBtn.setImageResource(R.drawable.ic_calc_equeal_blk);
-                    setViewMargins(equalBtn,altButtonColor);
+                    setViewMargins(equalBtn,altButtonMargin);
 
                     calcEdit.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));
                     findViewById(R.id.calcedit_linear).setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));
@@ -2722,7 +2722,7 @@ public class Gen_Calculator extends Activity {
                 // setViewMargins runs before the tag is examined. A button whose tag matches no
                 // branch, or whose skin has no CLEAR or SPCB case, still gets this call but keeps
                 // its old background and text colour.
-                setViewMargins(button, themeIndex == 11 ? altButtonColor : buttonColor);
+                setViewMargins(button, themeIndex == 11 ? altButtonMargin : buttonMargin);
 
                 // Holds a colour resource id, resolved once at the end of the iteration. Every
                 // branch either assigns it or continues, which keeps it definitely assigned.
@@ -4121,8 +4121,8 @@ public class Gen_Calculator extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Dividing by density converts pixels to dp-scale values. For example, 24px at density 2.0
         // gives 12. The cast to int drops any fraction.
-        buttonColor = (int) (getResources().getDimension(R.dimen.button_margine1) / displayMetrics.density);
-        altButtonColor = (int) (getResources().getDimension(R.dimen.button_margine2) / displayMetrics.density);
+        buttonMargin = (int) (getResources().getDimension(R.dimen.button_margine1) / displayMetrics.density);
+        altButtonMargin = (int) (getResources().getDimension(R.dimen.button_margine2) / displayMetrics.density);
 
         // The font sizes are truncated to whole pixels. They are later applied with
         // COMPLEX_UNIT_PX, so they must stay in pixels, not sp.
